@@ -1,0 +1,434 @@
+package com.sysalio.teog.Fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
+import com.sysalio.teog.MainActivity;
+import com.sysalio.teog.R;
+import com.sysalio.teog.model.User;
+import com.sysalio.teog.utils.DateFormatter;
+import com.sysalio.teog.utils.FirebaseHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Google sign-in screen. A Google account is exchanged for a Firebase sign-in, then the auth state
+ * listener loads or creates the record under users/<uid>, refreshes its token and sets up
+ * presence.
+ */
+public class GoogleSignInFragment extends Fragment implements
+        GoogleApiClient.OnConnectionFailedListener, View.OnClickListener {
+
+    /**
+     * Matched in onActivityResult; it must differ from any other request code started from this
+     * fragment.
+     */
+    private static final int RC_SIGN_IN = 9001;
+
+    private FirebaseAuth auth;
+
+
+    private GoogleApiClient googleApiClient;
+
+    private TextView statusText;
+    private TextView detailText;
+
+    View rootView;
+    MainActivity mainActivity;
+    String userName, userUid, userEmail, photoUrl, displayName;
+    User user;
+    GoogleSignInAccount account;
+    private DatabaseReference database;
+    FirebaseHelper databaseHelper = new FirebaseHelper();
+
+    private boolean popBackOnSignIn;
+
+
+    private FirebaseAuth.AuthStateListener authListener;
+
+
+    /**
+     * When popBackOnSignIn is true, a completed sign-in pops this fragment's back-stack entry.
+     */
+    public GoogleSignInFragment(boolean popBackOnSignIn) {
+        this.popBackOnSignIn = popBackOnSignIn;
+    }
+
+    /**
+     * Success is handled by authListener, not here; this callback only reports failure. The
+     * progress dialog is hidden in both cases.
+     */
+    private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
+
+        Crashlytics.I("firebaseAuthWithGoogle:" + acct.a2());
+        displayName = acct.W1();
+        mainActivity.showProgressDialog();
+
+        AuthCredential credential = GoogleAuthProvider.a(acct.b2(), null);
+        auth.p(credential)
+                .c(getActivity(), new OnCompleteListener<AuthResult>() {
+                    @Override
+                    public void onComplete(@NonNull Task<AuthResult> task) {
+
+                        Crashlytics.I("signInWithCredential:onComplete:" + task.u());
+
+
+                        // If sign in fails, display a message to the user. If sign in succeeds
+                        // the auth state listener will be notified and logic to handle the
+                        // signed in user can be handled in the listener.
+                        if (!task.u()) {
+                            Crashlytics.I("signInWithCredential: " + task.p());
+                            Toast.makeText(mainActivity, "Oturum Açma Başarısız", Toast.LENGTH_SHORT).show();
+                        }
+                        mainActivity.hideProgressDialog();
+                    }
+                });
+    }
+
+    /**
+     * Handles one snapshot of users/<uid>. A missing record is created with an empty token; an
+     * existing one gets its token refreshed. Presence is set up either way.
+     */
+    ValueEventListener userListener = new ValueEventListener() {
+        @Override
+        public void onDataChange(DataSnapshot dataSnapshot) {
+
+            user = dataSnapshot.g(User.class);
+
+            if (user == null) {
+                // Uses the fields filled in by authListener, which sets them before saveUser
+                // registers this listener.
+                user = createUser(userUid, userName, userEmail, photoUrl);
+            } else {
+                Crashlytics.G(2, "GoogleSignInFragment", "lastSeen: " + DateFormatter.format(user.lastSeen));
+                updateToken(user);
+            }
+
+
+            database.r("users").r(userUid).k(this);
+            databaseHelper.setupPresence(userUid);
+
+        }
+
+        @Override
+        public void onCancelled(DatabaseError databaseError) {
+
+        }
+    };
+
+    private void revokeAccess() {
+        // Firebase sign out
+        auth.r();
+
+        // Google revoke access
+        com.google.android.gms.auth.a.a_2.h.c(googleApiClient).d(
+                new ResultCallback<Status>() {
+                    @Override
+                    public void onResult(@NonNull Status status) {
+                        updateUi(null);
+                    }
+                });
+    }
+
+    private void signIn() {
+        Intent signInIntent = com.google.android.gms.auth.a.a_2.h.a(googleApiClient);
+        startActivityForResult(signInIntent, RC_SIGN_IN);
+    }
+
+    private void signOut() {
+        auth.r();
+
+
+        com.google.android.gms.auth.a.a_2.h.d(googleApiClient).d(
+                new ResultCallback<Status>() {
+                    @Override
+                    public void onResult(@NonNull Status status) {
+                        updateUi(null);
+                    }
+                });
+    }
+
+    /**
+     * Null shows the signed-out state with the sign-in button. Both paths hide the progress dialog
+     * and refresh the main activity's user info.
+     */
+    private void updateUi(FirebaseUser user) {
+
+        mainActivity.hideProgressDialog();
+
+        if (user != null) {
+
+            statusText.setText(getString(R.string.google_status_fmt, user.X1()));
+
+            rootView.findViewById(R.id.sign_in_button).setVisibility(View.GONE);
+            rootView.findViewById(R.id.sign_out_and_disconnect).setVisibility(View.VISIBLE);
+        } else {
+            statusText.setText(R.string.signed_out);
+            detailText.setText(null);
+
+            rootView.findViewById(R.id.sign_in_button).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.sign_out_and_disconnect).setVisibility(View.GONE);
+
+        }
+
+        mainActivity.refreshUserInfo();
+
+    }
+
+    /**
+     * The update map is keyed by the full path, so only tokenId is named and no other field of the
+     * user is listed.
+     */
+    private void updateToken(User user) {
+
+
+        FirebaseInstanceId.l().m().i(getActivity(), new OnSuccessListener<InstanceIdResult>() {
+            @Override
+            public void onSuccess(InstanceIdResult instanceIdResult) {
+
+                String newToken = instanceIdResult.a();
+                Crashlytics.G(2, "newToken", newToken);
+
+
+                user.tokenId = newToken;
+
+                Map<String, Object> userUpdates = new HashMap<>();
+                userUpdates.put("/users/" + user.uid + "/tokenId", user.tokenId);
+                database.z(userUpdates);
+            }
+        });
+
+    }
+
+    private User createUser(String userUid, String userName, String userEmail, String photoUrl) {
+        // The empty string is the last constructor argument. The returned object is the local
+        // copy; the write is not awaited.
+        User newUser = new User(userUid, userName, userEmail, photoUrl, "");
+        database.r("users").r(userUid).x(newUser);
+        return newUser;
+    }
+
+
+    @Override
+    public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        Crashlytics.I("onConnectionFailed:" + connectionResult);
+        Toast.makeText(getActivity(), R.string.google_play_services_error, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+        // Other request codes only reach the super call.
+        if (requestCode == RC_SIGN_IN) {
+
+
+            GoogleSignInResult result = com.google.android.gms.auth.a.a_2.h.b(data);
+            // A failed or cancelled Google sign-in resets the UI to signed out.
+            if (result.b()) {
+                account = result.a();
+                displayName = account.W1();
+                Crashlytics.I("displayname:" + displayName);
+                firebaseAuthWithGoogle(account);
+            } else {
+                updateUi(null);
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        int i = v.getId();
+        if (i == R.id.sign_in_button) {
+            signIn();
+
+
+        } else if (i == R.id.sign_out_button) {
+            signOut();
+
+
+        } else if (i == R.id.disconnect_button) {
+            revokeAccess();
+
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Crashlytics.I("GoogleSignInFragment");
+        rootView = inflater.inflate(R.layout.activity_google, container, false);
+        database = FirebaseDatabase.b().d();
+
+        statusText = (TextView) rootView.findViewById(R.id.status);
+        detailText = (TextView) rootView.findViewById(R.id.detail);
+
+        rootView.findViewById(R.id.sign_in_button).setOnClickListener(this);
+        rootView.findViewById(R.id.sign_out_button).setOnClickListener(this);
+        rootView.findViewById(R.id.disconnect_button).setOnClickListener(this);
+
+        mainActivity = (MainActivity) getActivity();
+        mainActivity.fab.l();
+
+        mainActivity.fab.setOnClickListener(null);
+
+        // Configure Google Sign In
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
+                .d(getString(R.string.default_web_client_id))
+                .b()
+                .a();
+
+        // Build GoogleAPIClient with the Google Sign-In API and the above options.
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(getActivity())
+                    .e(getActivity() /* FragmentActivity */, this)
+                    .a(com.google.android.gms.auth.a.a_2.f, gso)
+                    .b();
+        }
+
+
+        auth = FirebaseAuth.getInstance();
+
+        // Registered in onStart and removed in onStop, so it only fires while the fragment is
+        // started.
+        authListener = new FirebaseAuth.AuthStateListener() {
+            @Override
+            public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
+                FirebaseUser user = firebaseAuth.h();
+                String message;
+                if (user != null) {
+                    // A user without a photo restarts MainActivity with CLEAR_TOP and finishes
+                    // this one. Nothing below runs, which keeps the toString on the photo below
+                    // from seeing null.
+                    if (user.b2() == null) {
+                        Crashlytics.G(2, "GoogleSignInFragment", "user.getPhotoUrl()==null");
+                        Intent intent = new Intent(getActivity(), MainActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        getActivity().startActivity(intent);
+                        getActivity().finish();
+                        return;
+                    }
+                    userUid = user.d2();
+                    userName = user.X1();
+                    Crashlytics.G(2, "GoogleSignInFragment", "getDisplayName:" + user.X1());
+
+
+                    // The name from the Google account wins over the Firebase one. The profile is
+                    // updated, and the new name is passed on with the uid.
+                    if (displayName != null && !displayName.equals(userName)) {
+                        userName = displayName;
+
+                        UserProfileChangeRequest.Builder profileUpdates = new UserProfileChangeRequest.Builder();
+                        profileUpdates.b(displayName);
+                        user.g2(profileUpdates.a());
+                        databaseHelper.doNothing(userUid, userName);
+
+                    }
+                    userEmail = user.Y1();
+                    photoUrl = user.b2().toString();
+                    Crashlytics.G(2, "GoogleSignInFragment", "getUser: " + userUid);
+
+                    // userUid, userName, userEmail and photoUrl must all be set before this,
+                    // because userListener reads them when it creates a record.
+                    databaseHelper.saveUser(userListener, userUid);
+
+                    // Inclusive pop removes the "GoogleSignInFragment" entry and everything above
+                    // it.
+                    if (popBackOnSignIn)
+                        getActivity().getSupportFragmentManager().I0("GoogleSignInFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    mainActivity.refreshUserInfo();
+
+                    message = "onAuthStateChanged:signed_in:" + user.d2();
+                } else {
+                    // User is signed out
+
+                    message = "onAuthStateChanged:signed_out";
+                }
+                Crashlytics.G(2, "GoogleSignInFragment", message);
+                updateUi(user);
+            }
+        };
+
+
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        googleApiClient.p(getActivity());
+        googleApiClient.e();
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mainActivity.fab.l();
+        mainActivity.fab.setOnClickListener(null);
+        mainActivity.selectBottomNavigationItem(4);
+        mainActivity.getSupportActionBar().v("Oturum Aç-Kapat");
+        mainActivity.getSupportActionBar().u(null);
+
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Paired with the call on the same listener in onStop.
+        auth.d(authListener);
+
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (authListener != null) {
+            auth.j(authListener);
+        }
+        // userUid stays null until a signed-in user has been seen, and then there is no users path
+        // to detach from.
+        if (userListener != null && userUid != null){
+            database.r("users").r(userUid).k(userListener);
+        }
+    }
+
+}

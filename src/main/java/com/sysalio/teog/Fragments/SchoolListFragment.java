@@ -1,0 +1,493 @@
+package com.sysalio.teog.Fragments;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ActionMode;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.crashlytics.android.Crashlytics;
+import com.google.firebase.auth.FirebaseAuth;
+import com.sysalio.teog.MainActivity;
+import com.sysalio.teog.R;
+import com.sysalio.teog.model.SchoolRecord;
+import com.sysalio.teog.utils.DatabaseHelper;
+import com.sysalio.teog.utils.SchoolAdapter;
+
+import java.io.IOException;
+import java.util.Arrays;
+
+/**
+ * <p>Display lists of {@link com.sysalio.teog.model.SchoolRecord} based on given
+ * mode.</p>
+ */
+public class SchoolListFragment extends Fragment implements
+        SchoolAdapter.SchoolViewHolder.SchoolClickListener, FilterFragment.FilterListener {
+    private static final String TAG = SchoolListFragment.class.getSimpleName();
+    int mode;
+    // state of arguments
+    String selectedDistrict;
+    String selectedDistricts[];
+    boolean centralized = true;
+    boolean showPictures = true;
+    String[] selectedTypes;
+    int score;
+    String selectedTc;
+    //ui
+    RecyclerView recyclerView;
+    MainActivity mainActivity;
+    SchoolAdapter adapter;
+    // rw database and shared preferences
+    DatabaseHelper database;
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
+    Cursor cursor;
+    public ActionMode actionMode;
+
+    /**
+     * The framework recreates fragments through this constructor, so after recreation mode is 0
+     * and cursor is null until onResume builds a fresh adapter.
+     */
+    public SchoolListFragment() {
+    }
+
+    /**
+     * mode selects the list: 0 is the filtered search, 1 favorites, 2 the preferred list of the
+     * student stored under "tc".
+     */
+    public SchoolListFragment(Cursor cursor, int mode) {
+        this.cursor = cursor;
+        this.mode = mode;
+    }
+
+    private class ActionModeCallback implements ActionMode.Callback {
+        @Override
+        public boolean b(ActionMode mode, Menu menu) {
+            mode.f().inflate(R.menu.okullar_menu, menu);
+            // The indices are positions in okullar_menu, so reordering that menu changes which
+            // action each mode hides.
+            if (SchoolListFragment.this.mode == 0) menu.getItem(0).setVisible(false);
+            if (SchoolListFragment.this.mode == 1) menu.getItem(1).setVisible(false);
+            if (SchoolListFragment.this.mode == 2) menu.getItem(3).setVisible(false);
+            return true;
+        }
+
+        @Override
+        public boolean c(ActionMode mode, Menu menu) {
+            return false;
+        }
+
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
+            String[] sonOkulVerileri;
+            StringBuffer sb;
+            switch (item.getItemId()) {
+                case R.id.incele:
+                    String url = adapter.getSearchUrl();
+                    Crashlytics.I("R.id.incele");
+                    SchoolRecord record = null;
+                    // Only when both lookups succeed and the value equals R.string.admin is the
+                    // first adapter item handed on; otherwise EOkulFragment receives null.
+                    if (FirebaseAuth.getInstance().h() != null
+                            && FirebaseAuth.getInstance().h().d2().equals(getString(R.string.admin))) {
+                        record = adapter.getFirstItem();
+                    }
+                    EOkulFragment dokulFragment = new EOkulFragment(record, url);
+                    mode.c();
+                    FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().j();
+                    transaction2.r(R.id.My_Container_1_ID, dokulFragment);
+                    transaction2.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    transaction2.i(null);
+                    transaction2.k();
+                    return true;
+
+                case R.id.begen:
+                    Crashlytics.I("R.id.begen");
+                    // The database is written first, then the adapter's own rows are marked, so
+                    // the list shows the change without a new query.
+                    database.markFavorites(adapter.getIds(adapter.getSelectedItems()));
+                    adapter.markFavorites(adapter.getSelectedItems());
+                    adapter.notifyDataSetChanged();
+                    mode.c();
+                    activity.getSupportActionBar().x();
+                    return true;
+
+                case R.id.kaldir:
+                    Crashlytics.I("R.id.kaldir");
+                    // Index 0 is safe here because toggleItemSelection ends the action mode as
+                    // soon as the selection count reaches 0.
+                    System.out.println("idler:" + adapter.getIds(adapter.getSelectedItems())[0]);
+                    //from favorite?
+                    if (SchoolListFragment.this.mode == 1) {
+                        database.unmarkFavorites(adapter.getIds(adapter.getSelectedItems()));
+                    }
+                    //from preferred school list?
+                    if (SchoolListFragment.this.mode == 2) {
+                        database.deleteListings(selectedTc, adapter.getIds(adapter.getSelectedItems()));
+                    }
+                    // Passing 0 as the score makes mode 0 reuse the current score; modes 1 and 2
+                    // requery their own lists.
+                    updateList(0, selectedDistrict, centralized, database);
+                    mode.c();
+                    activity.getSupportActionBar().x();
+                    return true;
+
+                case R.id.paylas:
+                    Crashlytics.I("R.id.paylas");
+                    sonOkulVerileri = adapter.getItemStrings(adapter.getSelectedItems());
+                    sb = new StringBuffer("");
+                    for (String sonOkulVeri : sonOkulVerileri) {
+                        sb.append(sonOkulVeri);
+                        sb.append("\n");
+                    }
+                    Intent sendIntent = new Intent();
+                    sendIntent.setAction(Intent.ACTION_SEND);
+                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, "TEOG 2018");
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
+                    sendIntent.setType("text/plain");
+                    mode.c();
+                    activity.getSupportActionBar().x();
+                    startActivity(Intent.createChooser(sendIntent, "Paylaş"));
+                    return true;
+                case R.id.ekle:
+                    Crashlytics.I("R.id.ekle");
+                    AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+                    builder1.setTitle("Tercih Listesine ekle");
+                    builder1.setMessage("Bir öğrenci seçiniz");
+
+
+                    LinearLayout alertDialogLayout = new LinearLayout(getActivity());
+                    alertDialogLayout.setOrientation(LinearLayout.VERTICAL);
+
+                    final Spinner spinner = new Spinner(getActivity());
+
+                    final ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(getActivity(),
+                            android.R.layout.simple_spinner_dropdown_item);
+                    spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+
+                    // This cursor stays open while the dialog is shown; the positive button reads
+                    // the chosen row's "tc" from it.
+                    final Cursor cursor = database.getAllStudents();
+                    // With no students the spinner stays empty and the positive button does
+                    // nothing.
+                    if (cursor != null && cursor.getCount() > 0) {
+                        cursor.moveToFirst();
+                        // one spinner entry per student name
+                        do {
+                            String isim = cursor.getString(cursor.getColumnIndex("adi"));
+                            spinnerAdapter.add(isim);
+                        } while (cursor.moveToNext());
+                    }
+
+                    spinner.setAdapter(spinnerAdapter);
+
+                    alertDialogLayout.addView(spinner);
+                    builder1.setView(alertDialogLayout);
+
+                    builder1.setPositiveButton(
+                            "Ekle",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    // ArrayAdapter item ids equal positions, so the selected id is
+                                    // used as the row index; with nothing selected the id is -1,
+                                    // moveToPosition fails and nothing is added.
+                                    if (cursor == null || !cursor.moveToPosition((int) spinner.getSelectedItemId())) return;
+                                    String tc = cursor.getString(cursor.getColumnIndex("tc"));
+                                    System.out.println("tc:" + tc);
+                                    System.out.println("idler:" + adapter.getIds(adapter.getSelectedItems())[0]);
+                                    database.addListings(tc, adapter.getIds(adapter.getSelectedItems()));
+                                }
+                            });
+
+                    builder1.setNeutralButton(
+                            "İptal",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int id) {
+                                    dialog.cancel();
+                                }
+                            });
+
+                    AlertDialog alert11 = builder1.create();
+                    alert11.show();
+
+                    return true;
+            }
+            return false;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            // Clearing actionMode lets the next long click start a new action mode.
+            adapter.clearSelection();
+            actionMode = null;
+            ((AppCompatActivity) getActivity()).getSupportActionBar().x();
+        }
+    }
+
+    private ActionModeCallback actionModeCallback = new ActionModeCallback();
+
+    private void setupRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
+
+        Cursor favSchoolsCursor = database.getFavoriteSchools();
+        // Favorites mode ignores the cursor passed to the constructor and always shows the current
+        // favorites.
+        if (mode == 1) {
+            adapter = new SchoolAdapter(getActivity(), this, favSchoolsCursor, showPictures);
+        }
+        else {
+            adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
+        }
+
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void toggleItemSelection(int position) {
+        adapter.toggleSelection(position);
+        int count = adapter.getSelectedCount();
+        // An empty selection ends the action mode; otherwise its title shows the count, e.g. "3".
+        if (count == 0) {
+            actionMode.c();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().x();
+        } else {
+            actionMode.r(String.valueOf(count));
+            actionMode.k();
+        }
+    }
+
+
+    @Override
+    public void onItemClick(int position) {
+        Crashlytics.I("ListFragment.onItemClicked(): " + position);
+        // While the action mode is active, a tap changes the selection instead of opening the
+        // school.
+        if (actionMode != null) {
+            toggleItemSelection(position);
+        } else {
+            OkulFragment dokulFragment = new OkulFragment(adapter.getItem(position));
+            FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().j();
+            transaction2.r(R.id.My_Container_1_ID, dokulFragment);
+            transaction2.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction2.i("OkulFragment");
+            transaction2.l();
+        }
+    }
+
+    @Override
+    public boolean onItemLongClick(int position) {
+        // The action mode is started once; later long clicks only toggle selection.
+        if (actionMode == null) {
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
+        }
+        toggleItemSelection(position);
+        return true;
+    }
+
+    @Override
+    public void onPhotoToggled(final boolean isActivated) {
+        Log.w(TAG, "onResultResim: " + isActivated);
+        // Returning early when nothing changed skips the requery and the preference write; the
+        // same holds in the other filter callbacks.
+        if (isActivated == showPictures) return;
+        showPictures = isActivated;
+        // The score goes to the query as text, e.g. 450 becomes "450".
+        Cursor cursor = database.searchSchoolsByFilters(selectedDistrict, selectedDistricts, selectedTypes, "" + score, centralized);
+        adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
+        recyclerView.setAdapter(adapter);
+        editor.putBoolean("resimGoster", showPictures);
+        editor.apply();
+    }
+
+    @Override
+    public void onLocationChanged(final String ilce, final String[] ilceler) {
+        Log.w(TAG, "onResultIlce: " + ilce + " " + ilceler.length + " puan:" + score + "Arrays.equals(ilce, ilceler):" + Arrays.equals(ilceler, selectedDistricts));
+        // selectedDistrict is non-null once onCreateView has run, defaulting to "0".
+        if (this.selectedDistrict.equals(ilce) && Arrays.equals(ilceler, this.selectedDistricts))
+            return;
+        this.selectedDistrict = ilce;
+        this.selectedDistricts = ilceler;
+        Cursor cursor = database.searchSchoolsByFilters(ilce, ilceler, selectedTypes, "" + score, centralized);
+        adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
+        recyclerView.setAdapter(adapter);
+        editor.putString("ensonil", selectedDistrict);
+        editor.apply();
+        // District lists are stored per district, e.g. district "X" under "ilcelerX"; onResume
+        // reads the same key, so both must keep this form.
+        database.saveStringArrayPref("ilceler" + selectedDistrict, selectedDistricts);
+    }
+
+    @Override
+    public void onSchoolTypesChanged(final String[] sonturler) {
+        Log.w(TAG, "onResultTur:  " + sonturler.length + " puan:" + score + "Arrays.equals(ilce, ilceler):" + Arrays.equals(sonturler, selectedTypes));
+        if (Arrays.equals(sonturler, selectedTypes)) return;
+        selectedTypes = sonturler;
+        Cursor cursor = database.searchSchoolsByFilters(selectedDistrict, selectedDistricts, sonturler, "" + score, centralized);
+        adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
+        recyclerView.setAdapter(adapter);
+        database.saveStringArrayPref("sonturler", selectedTypes);
+    }
+
+    @Override
+    public void onThresholdChanged(int puan) {
+        Log.w(TAG, "onResultPuan: " + puan);
+        if (puan == score) return;
+        score = puan;
+        Cursor cursor = database.searchSchoolsByFilters(selectedDistrict, selectedDistricts, selectedTypes, "" + score, centralized);
+        adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
+        recyclerView.setAdapter(adapter);
+        editor.putInt("puan", score);
+        editor.apply();
+    }
+
+    /**
+     * puan 0 means "keep the current score". ensonil and merkezi are used only in mode 0, and the
+     * database parameter is used instead of the field.
+     */
+    public void updateList(int puan, String ensonil, boolean merkezi, DatabaseHelper database) {
+        Crashlytics.I("ListFragment.updateList()");
+        Crashlytics.I("puan:" + puan);
+        Crashlytics.I("ensonil:" + ensonil);
+        if (mode == 0) {
+            if (puan == 0) puan = score;
+            Cursor cursor = database.searchSchoolsByFilters(ensonil, selectedDistricts, selectedTypes, "" + puan, merkezi);
+            adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
+        }
+        if (mode == 1) {
+            Cursor cursor = database.getFavoriteSchools();
+            adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
+        }
+        if (mode == 2) {
+            selectedTc = preferences.getString("tc", "0");
+            Cursor cursor = database.getPreferredSchools(selectedTc);
+            adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
+        }
+        // Without a view only the adapter is replaced, and any open action mode is ended.
+        if (recyclerView != null) recyclerView.setAdapter(adapter);
+        else {
+            if (actionMode != null) {
+                actionMode.c();
+                ((AppCompatActivity) getActivity()).getSupportActionBar().x();
+            }
+        }
+    }
+
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        Crashlytics.I("ListFragment");
+
+        final View view = inflater.inflate(R.layout.fragment_school_list, container, false);
+        try {
+            database = new DatabaseHelper(getActivity());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        // Keys used in this file: "ensonil", "merkezi", "resimGoster", "puan" and "tc";
+        // "sonturler" and the district lists go through DatabaseHelper.
+        this.preferences = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+        this.editor = preferences.edit();
+        selectedDistrict = preferences.getString("ensonil", "0");
+        centralized = preferences.getBoolean("merkezi", true);
+        showPictures = preferences.getBoolean("resimGoster", true);
+
+        mainActivity = (MainActivity) getActivity();
+        mainActivity.fab.t();
+        mainActivity.fab.setImageDrawable(getResources().getDrawable(R.drawable.v_filtrele));
+        // The sheet receives the current filter state and reports changes back through the
+        // FilterListener callbacks of this fragment.
+        mainActivity.fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FilterFragment filterFragment = FilterFragment.newInstance();
+                filterFragment.setFilterData(SchoolListFragment.this,
+                        selectedDistrict, selectedDistricts, selectedTypes, score, showPictures);
+                filterFragment.V(mainActivity.fab);
+                filterFragment.t(getActivity().getSupportFragmentManager(), filterFragment.getTag());
+            }
+        });
+
+        setupRecyclerView(recyclerView);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The fab belongs to the activity, so its icon and click handler are set again each time
+        // this fragment resumes.
+        mainActivity.fab.t();
+        mainActivity.fab.setImageDrawable(getResources().getDrawable(R.drawable.v_filtrele));
+        mainActivity.fab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FilterFragment filterFragment = FilterFragment.newInstance();
+                filterFragment.setFilterData(SchoolListFragment.this, selectedDistrict, selectedDistricts, selectedTypes, score, showPictures);
+                filterFragment.V(mainActivity.fab);
+                filterFragment.t(getActivity().getSupportFragmentManager(), filterFragment.getTag());
+            }
+        });
+
+        mainActivity.n(0);
+        mainActivity.getSupportActionBar().v(getString(R.string.app_name));
+        mainActivity.getSupportActionBar().u(null);
+        System.out.println("onResume->ListFragment.updateList():" + score);
+        preferences = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+        // Mode 0 reloads every filter from storage on resume, so values saved by the filter
+        // callbacks survive; the score defaults to 500.
+        if (mode == 0) {
+            selectedDistrict = preferences.getString("ensonil", "0");
+            centralized = preferences.getBoolean("merkezi", true);
+            showPictures = preferences.getBoolean("resimGoster", true);
+            score = preferences.getInt("puan", 500);
+            selectedTypes = database.getStringArrayPref("sonturler");
+            // This must follow the district read above, because the key is built from that
+            // district.
+            selectedDistricts = database.getStringArrayPref("ilceler" + selectedDistrict);
+            Cursor cursor = database.searchSchoolsByFilters(selectedDistrict, selectedDistricts, selectedTypes, "" + score, centralized);
+            adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
+            recyclerView.setAdapter(adapter);
+        }
+
+        if (mode == 1) {
+            Cursor favSchoolsCursor = database.getFavoriteSchools();
+            adapter = new SchoolAdapter(getActivity(), this, favSchoolsCursor, showPictures);
+            recyclerView.setAdapter(adapter);
+        }
+        if (mode == 2) {
+            // The student id defaults to "0" when none has been saved.
+            selectedTc = preferences.getString("tc", "0");
+            Cursor cursor = database.getPreferredSchools(selectedTc);
+            adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
+            recyclerView.setAdapter(adapter);
+        }
+    }
+}

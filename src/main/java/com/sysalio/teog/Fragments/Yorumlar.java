@@ -1,0 +1,208 @@
+package com.sysalio.teog.Fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.crashlytics.android.Crashlytics;
+import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.kennyc.view.MultiStateView;
+import com.sysalio.teog.MainActivity;
+import com.sysalio.teog.R;
+import com.sysalio.teog.adapters.CommentAdapter;
+import com.sysalio.teog.model.Comment;
+import com.sysalio.teog.model.SchoolRecord;
+import com.sysalio.teog.utils.DatabaseHelper;
+import com.sysalio.teog.utils.FirebaseHelper;
+
+import java.io.IOException;
+
+/**
+ * Comment list for one school, shown inside a MultiStateView, plus a form for the signed-in user
+ * to post a comment. Posting reads school and cityCodes, so both must be set before the send
+ * button is pressed.
+ */
+public class Yorumlar extends Fragment implements MultiStateView.StateListener {
+    MainActivity mainActivity;
+    private LinearLayoutManager layoutManager;
+    private RecyclerView commentList;
+    ImageButton sendButton, closeButton;
+    EditText commentInput;
+    TextView userNameText;
+    ImageView userImage;
+    FrameLayout commentLayout;
+    SchoolRecord school;
+    DatabaseHelper cityCodes;
+    MultiStateView multiStateView;
+
+    /**
+     * Returns an empty string when nobody is signed in, so the adapter gets "" instead of null.
+     */
+    private String getCurrentUserId() {
+        @Nullable FirebaseUser currentUser =
+                FirebaseAuth.getInstance().h();
+        return (currentUser != null) ? currentUser.d2() : "";
+    }
+
+    @Override
+    public void onStateChanged(int viewState) {
+
+    }
+
+    /**
+     * Runs after onCreateView, so the view fields used below are already bound.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.D2(true);
+        layoutManager.E2(true);
+        mainActivity = (MainActivity) getActivity();
+        commentList.setLayoutManager(layoutManager);
+
+        sendButton.setVisibility(View.GONE);
+        sendButton.setOnClickListener(new ImageButton.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Empty input shows an error and nothing is sent. Whitespace-only text passes
+                // because the length is not trimmed.
+                if (commentInput.getText().toString().length() < 1) {
+                    commentInput.setError("Yorum yazmadınız.");
+                } else {
+                    @Nullable FirebaseUser currentUser =
+                            FirebaseAuth.getInstance().h();
+                    // With no signed-in user the click does nothing and no error is shown.
+                    if (currentUser != null) {
+                        userNameText.setText(currentUser.X1());
+                        Comment comment = new Comment();
+                        comment.comment = commentInput.getText().toString();
+                        comment.photoUrl = FirebaseAuth.getInstance().h().b2().toString();
+                        comment.username = FirebaseAuth.getInstance().h().X1();
+                        comment.useruid = FirebaseAuth.getInstance().h().d2();
+                        // The school id becomes a string here and again for addComment below, so
+                        // okulid always matches the key the comment is stored under.
+                        comment.okulid = ""+school.getId();
+                        comment.okuladi = ""+school.getSifresiz();
+                        comment.ilkodu = cityCodes.getCityCode(school.getIl());
+                        // ilkodu is stored as returned, while the district code is turned into a
+                        // string.
+                        comment.ilcekodu = ""+cityCodes.getDistrictCode(school.getIl(),school.getIlce());
+                        FirebaseHelper databaseHelper = new FirebaseHelper();
+
+                        databaseHelper.addComment("" + school.getId(), comment);
+                        // After posting, the form is hidden and cleared so the next open starts
+                        // empty.
+                        commentLayout.setVisibility(View.GONE);
+                        commentInput.setText("");
+                        mainActivity.fab.t();
+
+                    }
+                }
+            }
+        });
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                commentLayout.setVisibility(View.GONE);
+                mainActivity.fab.t();
+            }
+        });
+        mainActivity.fab.l();
+        Crashlytics.I("OkulFragment");
+        // For recovering data
+        Query postQuery = FirebaseDatabase.b().d().r("comments").i("timestamp");
+        Crashlytics.G(1, "postQuery", postQuery.toString());
+
+        // Setup options for adapters
+        FirebaseRecyclerOptions<Comment> options = new FirebaseRecyclerOptions.Builder<Comment>()
+                .setQuery(postQuery, Comment.class)
+                .setLifecycleOwner(this)
+                .build();
+
+        // The user id is read once, when the adapter is created. Signing in or out later does not
+        // change it.
+        CommentAdapter commentAdapter = new CommentAdapter(getActivity(), options, getCurrentUserId(), true) {
+            @Override
+            public void onDataChanged() {
+                // State 2 (its add button is hidden in onCreateView) when the list is empty, state
+                // 0 otherwise.
+                multiStateView.setViewState(getItemCount() == 0 ?
+                        2 : 0);
+            }
+        };
+        commentList.setAdapter(commentAdapter);
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        Crashlytics.I("OkulFragment");
+        final View view = inflater.inflate(R.layout.yorumlar, container, false);
+        try {
+            // If opening fails, cityCodes stays null; only the send handler uses it.
+            cityCodes = new DatabaseHelper(getActivity());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        multiStateView = view.findViewById(R.id.multiStateView);
+        multiStateView.setStateListener(this);
+        // Hides the add button in state 2, the state used here for an empty list.
+        multiStateView.c(2).findViewById(R.id.add).setVisibility(View.GONE);
+        View retry = multiStateView.c(1).findViewById(R.id.retry);
+        retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        });
+
+        commentList = (RecyclerView) multiStateView.findViewById(R.id.messages_list);
+        commentLayout = (FrameLayout) view.findViewById(R.id.commentlayout);
+        userNameText = (TextView) view.findViewById(R.id.txtUserName);
+        sendButton = (ImageButton) view.findViewById(R.id.btnSend);
+        closeButton = (ImageButton) view.findViewById(R.id.btnClose);
+
+        commentInput = (EditText) view.findViewById(R.id.edtComment);
+        userImage = (ImageView) view.findViewById(R.id.imgUser);
+        commentLayout.setVisibility(View.GONE);
+        // Tells the RecyclerView that changes to its items never change its own size.
+        commentList.setHasFixedSize(true);
+
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mainActivity.fab.l();
+        mainActivity.getSupportActionBar().v(getString(R.string.app_name));
+        mainActivity.getSupportActionBar().u(null);
+
+    }
+}
