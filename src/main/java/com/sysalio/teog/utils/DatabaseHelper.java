@@ -215,9 +215,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void ensureDatabaseExists() throws IOException {
 
 		Log.i(TAG, "checkExists()");
-		File databaseFile = new File("/data/data/"
-				+ context.getApplicationContext().getPackageName()
-				+ "/databases/" + DB_NAME);
+		File databaseFile = context.getDatabasePath(DB_NAME);
 		if (!databaseFile.exists()) {
 
 			Log.i(TAG, "creating database..");
@@ -517,7 +515,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// Only the admin account gets the full result list.
 		if (FirebaseAuth.getInstance().getCurrentUser() != null &&
-				FirebaseAuth.getInstance().getCurrentUser().d2().equals(context.getString(R.string.admin))) {
+				FirebaseAuth.getInstance().getCurrentUser().getUid().equals(context.getString(R.string.admin))) {
 		}else{
 			query = query + "  LIMIT 50";
 		}
@@ -629,7 +627,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// Only the admin account gets the full result list.
 		if (FirebaseAuth.getInstance().getCurrentUser() != null &&
-				FirebaseAuth.getInstance().getCurrentUser().d2().equals(context.getString(R.string.admin))) {
+				FirebaseAuth.getInstance().getCurrentUser().getUid().equals(context.getString(R.string.admin))) {
 		}else{
 			query = query + "  LIMIT 50";
 		}

@@ -1,0 +1,24 @@
+// Stand-in for com.google.firebase.auth.UserProfileChangeRequest (firebase-auth is not served).
+package com.google.firebase.auth;
+
+public class UserProfileChangeRequest {
+
+    final String displayName;
+
+    UserProfileChangeRequest(String displayName) {
+        this.displayName = displayName;
+    }
+
+    public static class Builder {
+        private String displayName;
+
+        public Builder setDisplayName(String displayName) {
+            this.displayName = displayName;
+            return this;
+        }
+
+        public UserProfileChangeRequest build() {
+            return new UserProfileChangeRequest(displayName);
+        }
+    }
+}
