@@ -4,43 +4,43 @@ import com.crashlytics.android.Crashlytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.p;
-import com.google.firebase.database.s;
+import com.google.firebase.database.ServerValue;
+import com.google.firebase.database.ValueEventListener;
 import com.sysalio.teog.model.Comment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Each write first requires a signed-in user. Most also require d2() of that user to equal a given
+ * Each write first requires a signed-in user. Most also require getUid() of that user to equal a given
  * id. If a check fails, the method returns silently and writes nothing.
  */
 public class FirebaseHelper {
     private DatabaseReference database;
     public FirebaseHelper(){
-        database = com.google.firebase.database.h_2.b().d();
+        database = com.google.firebase.database.FirebaseDatabase.getInstance().getReference();
     }
 
 
     /**
-     * Writes only when d2() equals okulid. The four fields sit under complains/okulid/comment.key,
+     * Writes only when getUid() equals okulid. The four fields sit under complains/okulid/comment.key,
      * so reporting the same comment again lands on the same path.
      */
     public void reportComment(String okulid, String string, Comment comment) {
 
-            FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+            FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
             if (firebaseUser == null){
             } else {
-                if (FirebaseAuth.getInstance().h().d2().equals(okulid)){
+                if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(okulid)){
 
                     HashMap<String, Object> updateCommentHashMap = new HashMap<>();
                     updateCommentHashMap.put("/complains/"+okulid+"/"+comment.key+"/useruid" , okulid);
                     updateCommentHashMap.put("/complains/"+okulid+"/"+comment.key+"/complain" , string);
-                    updateCommentHashMap.put("/complains/"+okulid+"/"+comment.key+"/timestamp" , p.a);
+                    updateCommentHashMap.put("/complains/"+okulid+"/"+comment.key+"/timestamp" , ServerValue.TIMESTAMP);
                     updateCommentHashMap.put("/complains/"+okulid+"/"+comment.key+"/comment" , comment.toMap());
 
-                    database.z(updateCommentHashMap);
+                    database.updateChildren(updateCommentHashMap);
                 }
             }
 
@@ -55,15 +55,15 @@ public class FirebaseHelper {
      */
     public void deleteComment(Comment comment, String useruid) {
 
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (firebaseUser == null){
             return;
         } else {
-            if (FirebaseAuth.getInstance().h().d2().equals(comment.useruid) ||  FirebaseAuth.getInstance().h().d2().equals(useruid)){
-            database.r("/comments-school/"+comment.okulid+"/"+comment.key).w();
-            database.r("/comments-user/"+comment.useruid+"/"+comment.key).w();
-            database.r("/comments/"+comment.key).w();
+            if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(comment.useruid) ||  FirebaseAuth.getInstance().getCurrentUser().getUid().equals(useruid)){
+            database.child("/comments-school/"+comment.okulid+"/"+comment.key).removeValue();
+            database.child("/comments-user/"+comment.useruid+"/"+comment.key).removeValue();
+            database.child("/comments/"+comment.key).removeValue();
             } else {
                 return;
             }
@@ -72,12 +72,12 @@ public class FirebaseHelper {
     }
 
     public void editComment(String yeniComment, Comment comment) {
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser == null){
         } else {
             // Only the author may edit. The passed Comment gets the new text in place before the
             // write, so the caller's object keeps it.
-            if (FirebaseAuth.getInstance().h().d2().equals(comment.useruid)){
+            if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(comment.useruid)){
                 comment.comment = yeniComment;
                 Map<String, Object> commentValues = comment.toMap();
                 HashMap<String, Object> updateCommentHashMap = new HashMap<>();
@@ -86,7 +86,7 @@ public class FirebaseHelper {
             updateCommentHashMap.put("/comments-school/" + comment.okulid + "/" + comment.key, commentValues);
             updateCommentHashMap.put("/comments-user/" + comment.useruid + "/" + comment.key, commentValues);
             updateCommentHashMap.put("/comments/" + comment.key, commentValues);
-            database.z(updateCommentHashMap);
+            database.updateChildren(updateCommentHashMap);
             }
         }
 
@@ -104,89 +104,89 @@ public class FirebaseHelper {
      */
     public void followSchool(String okulid, String useruid) {
 
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (firebaseUser == null){
         } else {
-            if (FirebaseAuth.getInstance().h().d2().equals(useruid)){
+            if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(useruid)){
                 HashMap<String, Object> updateCommentHashMap = new HashMap<>();
                 updateCommentHashMap.put("/followers-school/"+okulid+ "/" + "follows" + "/" +useruid  , true);
-            database.z(updateCommentHashMap);
+            database.updateChildren(updateCommentHashMap);
             }
         }
     }
-    public void saveUser(s user, String key) {
+    public void saveUser(ValueEventListener user, String key) {
 
-        database.r("users").r(key).d(user);
+        database.child("users").child(key).addValueEventListener(user);
     }
     public void setupPresence(String useruid) {
 
-        database.r("time")
-                .x(p.a);
+        database.child("time")
+                .setValue(ServerValue.TIMESTAMP);
 
-        final DatabaseReference connectionsRef = database.r("users/"+useruid+"/connections");
-        final DatabaseReference lastOnlineRef = database.r("/users/"+useruid+"/lastSeen");
-        final DatabaseReference isOnline = database.r("/users/"+useruid+"/isOnline");
+        final DatabaseReference connectionsRef = database.child("users/"+useruid+"/connections");
+        final DatabaseReference lastOnlineRef = database.child("/users/"+useruid+"/lastSeen");
+        final DatabaseReference isOnline = database.child("/users/"+useruid+"/isOnline");
 
         // This listener runs on every change of .info/connected, so the steps below repeat after
         // each reconnect.
-        final DatabaseReference connectedRef = database.r(".info/connected");
-        connectedRef.d(new s() {
+        final DatabaseReference connectedRef = database.child(".info/connected");
+        connectedRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(com.google.firebase.database.b_2 snapshot) {
-                boolean connected = snapshot.g(Boolean.class);
+            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
+                boolean connected = snapshot.getValue(Boolean.class);
                 if (connected) {
-                    DatabaseReference con = connectionsRef.v();
-                    Crashlytics.I("ISONLINE true");
+                    DatabaseReference con = connectionsRef.push();
+                    Crashlytics.log("ISONLINE true");
                     // When this device disconnects, remove it
-                    con.u().d();
+                    con.onDisconnect().removeValue();
                     //when device disconnects, update the last time user was seen offline
-                    connectionsRef.u().d();
-                    lastOnlineRef.u().e(p.a);
-                    isOnline.u().e(false);
+                    connectionsRef.onDisconnect().removeValue();
+                    lastOnlineRef.onDisconnect().setValue(ServerValue.TIMESTAMP);
+                    isOnline.onDisconnect().setValue(false);
 
 
                     // Add this device to my connections list
                     // this value could contain info about the device or a timestamp too
-                    con.x(true);
+                    con.setValue(true);
 
-                    isOnline.x(true);
+                    isOnline.setValue(true);
 
                 }
                 else{
-                    isOnline.x(false);
-                    Crashlytics.I("ISONLINE false");
+                    isOnline.setValue(false);
+                    Crashlytics.log("ISONLINE false");
                 }
             }
 
             @Override
-            public void onCancelled(com.google.firebase.database.c_2 error) {
+            public void onCancelled(com.google.firebase.database.DatabaseError error) {
                 System.err.println("Listener was cancelled at .info/connected");
             }
         });
     }
 
     public void likeSchool(String okulid, String useruid) {
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (firebaseUser == null){
         } else {
-            if (FirebaseAuth.getInstance().h().d2().equals(useruid)){
+            if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(useruid)){
                 HashMap<String, Object> updateCommentHashMap = new HashMap<>();
                 updateCommentHashMap.put("/followers-school/"+okulid+ "/" + "likes" + "/" +useruid  , true);
-            database.z(updateCommentHashMap);
+            database.updateChildren(updateCommentHashMap);
             }
         }
     }
 
     public void addComment(String okulid, Comment comment) {
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
         if (firebaseUser == null){
         } else {
 
             // The key is generated under comments-school/okulid and reused for all three copies,
             // so every copy of a comment shares comment.key.
-            String key = database.r("comments-school").r(okulid).v().s();
+            String key = database.child("comments-school").child(okulid).push().getKey();
             comment.key = key;
             Map<String, Object> commentValues = comment.toMap();
 
@@ -194,51 +194,51 @@ public class FirebaseHelper {
         childUpdates.put("/comments-school/" + okulid + "/" + key, commentValues);
         childUpdates.put("/comments-user/" + comment.useruid + "/" + key, commentValues);
         childUpdates.put("/comments/" + key, commentValues);
-        database.z(childUpdates);
+        database.updateChildren(childUpdates);
         }
     }
 
 
-    public void savePhotoStamp(String photoStamp, s stamp) {
-        database.r("photoStamp-school").r(photoStamp).d(stamp);
+    public void savePhotoStamp(String photoStamp, ValueEventListener stamp) {
+        database.child("photoStamp-school").child(photoStamp).addValueEventListener(stamp);
 
     }
     public void stampPhoto(String okulid, String useruid) {
 
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (firebaseUser == null){
         } else {
-            if (FirebaseAuth.getInstance().h().d2().equals(useruid)){
+            if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(useruid)){
 
                 HashMap<String, Object> updateCommentHashMap = new HashMap<>();
-                // Writes the same p.a value that reportComment stores as the complaint timestamp.
-                updateCommentHashMap.put("/photoStamp-school/"+okulid  , p.a);
-                database.z(updateCommentHashMap);
+                // Writes the same ServerValue.TIMESTAMP value that reportComment stores as the complaint timestamp.
+                updateCommentHashMap.put("/photoStamp-school/"+okulid  , ServerValue.TIMESTAMP);
+                database.updateChildren(updateCommentHashMap);
             }
         }
     }
 
     public void unfollowSchool(String okulid, String useruid) {
 
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (firebaseUser == null){
         } else {
-            if (FirebaseAuth.getInstance().h().d2().equals(useruid)){
-                database.r("/followers-school/"+okulid+ "/" + "follows" + "/" +useruid).w();
+            if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(useruid)){
+                database.child("/followers-school/"+okulid+ "/" + "follows" + "/" +useruid).removeValue();
             }
         }
     }
 
     public void unlikeSchool(String okulid, String useruid) {
 
-        FirebaseUser firebaseUser = FirebaseAuth.getInstance().h();
+        FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (firebaseUser == null){
         } else {
-            if (FirebaseAuth.getInstance().h().d2().equals(useruid)){
-                database.r("/followers-school/"+okulid+ "/" + "likes" + "/" +useruid).w();
+            if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(useruid)){
+                database.child("/followers-school/"+okulid+ "/" + "likes" + "/" +useruid).removeValue();
             }
         }
     }

@@ -7,71 +7,71 @@ import android.graphics.Bitmap;
  * assumes the superclass returns this object or one of the same runtime class; if not, it throws
  * ClassCastException.
  */
-public final class GlideRequestOptions extends com.bumptech.glide.r.f_2 implements Cloneable {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     @Override
-    public GlideRequestOptions S() {
-        return (GlideRequestOptions) super.S();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions T() {
-        return (GlideRequestOptions) super.T();
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestOptions X(int width, int height) {
-        return (GlideRequestOptions) super.X(width, height);
+    public GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public GlideRequestOptions Y(int size) {
-        return (GlideRequestOptions) super.Y(size);
+    public GlideRequestOptions placeholder(int size) {
+        return (GlideRequestOptions) super.placeholder(size);
     }
 
     @Override
-    public GlideRequestOptions Z(com.bumptech.glide.g_2 priority) {
-        return (GlideRequestOptions) super.Z(priority);
+    public GlideRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestOptions d0(com.bumptech.glide.load.h_2<Y> option, Y value) {
-        return (GlideRequestOptions) super.d0(option, value);
+    public <Y> GlideRequestOptions set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public GlideRequestOptions e0(com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestOptions) super.e0(key);
+    public GlideRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestOptions) super.signature(key);
     }
 
     @Override
-    public GlideRequestOptions f0(float sizeMultiplier) {
-        return (GlideRequestOptions) super.f0(sizeMultiplier);
+    public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestOptions h0(boolean value) {
-        return (GlideRequestOptions) super.h0(value);
+    public GlideRequestOptions skipMemoryCache(boolean value) {
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
     @Override
-    public GlideRequestOptions i0(com.bumptech.glide.load.m_2<Bitmap> transformation) {
-        return (GlideRequestOptions) super.i0(transformation);
+    public GlideRequestOptions transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestOptions n0(boolean isRequired) {
-        return (GlideRequestOptions) super.n0(isRequired);
+    public GlideRequestOptions useAnimationPool(boolean isRequired) {
+        return (GlideRequestOptions) super.useAnimationPool(isRequired);
     }
 
     @Override
-    public GlideRequestOptions b(com.bumptech.glide.r.a_2<?> requestOptions) {
-        return (GlideRequestOptions) super.b(requestOptions);
+    public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (GlideRequestOptions) super.apply(requestOptions);
     }
 
     @Override
-    public GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     /**
@@ -83,37 +83,37 @@ public final class GlideRequestOptions extends com.bumptech.glide.r.f_2 implemen
     }
 
     @Override
-    public GlideRequestOptions e(Class<?> resourceClass) {
-        return (GlideRequestOptions) super.e(resourceClass);
+    public GlideRequestOptions decode(Class<?> resourceClass) {
+        return (GlideRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestOptions f(com.bumptech.glide.load.o.j_2 diskCacheStrategy) {
-        return (GlideRequestOptions) super.f(diskCacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
-    public GlideRequestOptions g(com.bumptech.glide.load.q.d.l_2 downsampleStrategy) {
-        return (GlideRequestOptions) super.g(downsampleStrategy);
+    public GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public GlideRequestOptions i(int resourceId) {
-        return (GlideRequestOptions) super.i(resourceId);
+    public GlideRequestOptions error(int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     /**
-     * Unlike the other overrides, this drops the value from super.P() and always returns this same
+     * Unlike the other overrides, this drops the value from super.lock() and always returns this same
      * instance.
      */
     @Override
-    public GlideRequestOptions P() {
-        super.P();
+    public GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public GlideRequestOptions Q() {
-        return (GlideRequestOptions) super.Q();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 }

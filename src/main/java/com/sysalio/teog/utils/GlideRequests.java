@@ -19,29 +19,29 @@ public class GlideRequests extends RequestManager {
 
     /* Wraps plain options in GlideRequestOptions before they are applied. */
     @Override
-    protected void w(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
         RequestOptions requestOptions;
         if (options instanceof GlideRequestOptions) {
             requestOptions = options; // we already have the options needed
         } else {
             requestOptions = new GlideRequestOptions().apply(options);
         }
-        super.w(requestOptions);
+        super.setRequestOptions(requestOptions);
     }
 
     /* Loads the given model, for example a storage reference. */
     public GlideRequestBuilder<Drawable> loadModel(Object model) {
-        return (GlideRequestBuilder<Drawable>) super.q(model);
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<Bitmap> f() {
-        return (GlideRequestBuilder<Bitmap>) super.f();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> k() {
-        return (GlideRequestBuilder<Drawable>) super.k();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     /* Changes the resource type being loaded. */

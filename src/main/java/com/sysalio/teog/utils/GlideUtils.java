@@ -12,10 +12,10 @@ public final class GlideUtils {
      * ClassCastException.
      */
     public static GlideRequests withContext(Context context) {
-        return (GlideRequests) com.bumptech.glide.c_2.t(context);
+        return (GlideRequests) com.bumptech.glide.Glide.with(context);
     }
 
     public static GlideRequests withActivity(FragmentActivity activity) {
-        return (GlideRequests) com.bumptech.glide.c_2.u(activity);
+        return (GlideRequests) com.bumptech.glide.Glide.with(activity);
     }
 }

@@ -6,14 +6,14 @@ import com.firebase.ui.storage.images.FirebaseImageLoader;
 
 import java.io.InputStream;
 
-public class MyAppGlideModule extends com.bumptech.glide.p.a_2 {
+public class MyAppGlideModule extends com.bumptech.glide.module.AppGlideModule {
 
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 glide, com.bumptech.glide.i_2 registry) {
+    public void registerComponents(Context context, com.bumptech.glide.Glide glide, com.bumptech.glide.Registry registry) {
 
         // Lets Glide take the storage class below as a model and read it as an InputStream through
         // FirebaseImageLoader.
-        registry.d(com.google.firebase.storage.k_2.class, InputStream.class,
+        registry.append(com.google.firebase.storage.StorageReference.class, InputStream.class,
                 new FirebaseImageLoader.Factory());
     }
 
