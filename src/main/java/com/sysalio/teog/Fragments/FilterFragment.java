@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.allattentionhere.fabulousfilter.b_2;
+import com.allattentionhere.fabulousfilter.AAH_FabulousFragment;
 import com.sysalio.teog.R;
 import com.sysalio.teog.utils.DatabaseHelper;
 import com.sysalio.teog.utils.MultiSpinner;
@@ -35,7 +35,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
  * change is reported through FilterListener, and the province and district pickers are rebuilt
  * from the database after each change.
  */
-public class FilterFragment extends b_2
+public class FilterFragment extends AAH_FabulousFragment
 {
     private static final String TAG = FilterFragment.class.getSimpleName();
     /**
@@ -319,7 +319,7 @@ public class FilterFragment extends b_2
     }
 
     /**
-     * Must be called before the dialog view is built. s() reads threshold and photoEnabled, and
+     * Must be called before the dialog view is built. setupDialog() reads threshold and photoEnabled, and
      * populateSpinners needs a non-null province. The handlers call listener without a null check,
      * so listener must be set too.
      */
@@ -338,7 +338,7 @@ public class FilterFragment extends b_2
      * before their listeners are attached, and the result is then passed to the superclass.
      */
     @Override
-    public void s(Dialog dialog, int style)
+    public void setupDialog(Dialog dialog, int style)
     {
         View contentView = View.inflate(getContext(), R.layout.filter_sample_view, null);
         LinearLayout rel_content = (LinearLayout) contentView.findViewById(R.id.rl_content);
@@ -550,12 +550,12 @@ public class FilterFragment extends b_2
             public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser)
             {
                 // threshold follows every progress change. The text, the percent lookup and the
-                // listener are only updated in b().
+                // listener are only updated in onStopTrackingTouch().
                 threshold = value;
             }
 
             @Override
-            public void b(DiscreteSeekBar seekBar)
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar)
             {
                 // Only the lower bound is enforced here. A value below 100 is raised to 100, and
                 // the bar is moved to match.
@@ -578,16 +578,16 @@ public class FilterFragment extends b_2
             }
 
             @Override
-            public void c(DiscreteSeekBar seekBar) {
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
 
             }
         });
 
-        T(0);
-        W(500);
-        X(rel_content);
-        U(contentView);
-        super.s(dialog, style);
+        setAnimationDuration(0);
+        setPeekHeight(500);
+        setViewMain(rel_content);
+        setMainContentView(contentView);
+        super.setupDialog(dialog, style);
     }
 
     /**

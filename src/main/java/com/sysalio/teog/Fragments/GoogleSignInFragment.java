@@ -94,24 +94,24 @@ public class GoogleSignInFragment extends Fragment implements
      */
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
 
-        Crashlytics.I("firebaseAuthWithGoogle:" + acct.a2());
-        displayName = acct.W1();
+        Crashlytics.log("firebaseAuthWithGoogle:" + acct.getId());
+        displayName = acct.getDisplayName();
         mainActivity.showProgressDialog();
 
-        AuthCredential credential = GoogleAuthProvider.a(acct.b2(), null);
-        auth.p(credential)
-                .c(getActivity(), new OnCompleteListener<AuthResult>() {
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        auth.signInWithCredential(credential)
+                .addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(@NonNull Task<AuthResult> task) {
 
-                        Crashlytics.I("signInWithCredential:onComplete:" + task.u());
+                        Crashlytics.log("signInWithCredential:onComplete:" + task.isSuccessful());
 
 
                         // If sign in fails, display a message to the user. If sign in succeeds
                         // the auth state listener will be notified and logic to handle the
                         // signed in user can be handled in the listener.
-                        if (!task.u()) {
-                            Crashlytics.I("signInWithCredential: " + task.p());
+                        if (!task.isSuccessful()) {
+                            Crashlytics.log("signInWithCredential: " + task.getException());
                             Toast.makeText(mainActivity, "Oturum Açma Başarısız", Toast.LENGTH_SHORT).show();
                         }
                         mainActivity.hideProgressDialog();
@@ -127,19 +127,19 @@ public class GoogleSignInFragment extends Fragment implements
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
 
-            user = dataSnapshot.g(User.class);
+            user = dataSnapshot.getValue(User.class);
 
             if (user == null) {
                 // Uses the fields filled in by authListener, which sets them before saveUser
                 // registers this listener.
                 user = createUser(userUid, userName, userEmail, photoUrl);
             } else {
-                Crashlytics.G(2, "GoogleSignInFragment", "lastSeen: " + DateFormatter.format(user.lastSeen));
+                Crashlytics.log(2, "GoogleSignInFragment", "lastSeen: " + DateFormatter.format(user.lastSeen));
                 updateToken(user);
             }
 
 
-            database.r("users").r(userUid).k(this);
+            database.child("users").child(userUid).removeEventListener(this);
             databaseHelper.setupPresence(userUid);
 
         }
@@ -152,10 +152,10 @@ public class GoogleSignInFragment extends Fragment implements
 
     private void revokeAccess() {
         // Firebase sign out
-        auth.r();
+        auth.signOut();
 
         // Google revoke access
-        com.google.android.gms.auth.a.a_2.h.c(googleApiClient).d(
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.revokeAccess(googleApiClient).setResultCallback(
                 new ResultCallback<Status>() {
                     @Override
                     public void onResult(@NonNull Status status) {
@@ -165,15 +165,15 @@ public class GoogleSignInFragment extends Fragment implements
     }
 
     private void signIn() {
-        Intent signInIntent = com.google.android.gms.auth.a.a_2.h.a(googleApiClient);
+        Intent signInIntent = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     private void signOut() {
-        auth.r();
+        auth.signOut();
 
 
-        com.google.android.gms.auth.a.a_2.h.d(googleApiClient).d(
+        com.google.android.gms.auth.api.Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(
                 new ResultCallback<Status>() {
                     @Override
                     public void onResult(@NonNull Status status) {
@@ -192,7 +192,7 @@ public class GoogleSignInFragment extends Fragment implements
 
         if (user != null) {
 
-            statusText.setText(getString(R.string.google_status_fmt, user.X1()));
+            statusText.setText(getString(R.string.google_status_fmt, user.getDisplayName()));
 
             rootView.findViewById(R.id.sign_in_button).setVisibility(View.GONE);
             rootView.findViewById(R.id.sign_out_and_disconnect).setVisibility(View.VISIBLE);
@@ -216,19 +216,19 @@ public class GoogleSignInFragment extends Fragment implements
     private void updateToken(User user) {
 
 
-        FirebaseInstanceId.l().m().i(getActivity(), new OnSuccessListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(getActivity(), new OnSuccessListener<InstanceIdResult>() {
             @Override
             public void onSuccess(InstanceIdResult instanceIdResult) {
 
-                String newToken = instanceIdResult.a();
-                Crashlytics.G(2, "newToken", newToken);
+                String newToken = instanceIdResult.getToken();
+                Crashlytics.log(2, "newToken", newToken);
 
 
                 user.tokenId = newToken;
 
                 Map<String, Object> userUpdates = new HashMap<>();
                 userUpdates.put("/users/" + user.uid + "/tokenId", user.tokenId);
-                database.z(userUpdates);
+                database.updateChildren(userUpdates);
             }
         });
 
@@ -238,14 +238,14 @@ public class GoogleSignInFragment extends Fragment implements
         // The empty string is the last constructor argument. The returned object is the local
         // copy; the write is not awaited.
         User newUser = new User(userUid, userName, userEmail, photoUrl, "");
-        database.r("users").r(userUid).x(newUser);
+        database.child("users").child(userUid).setValue(newUser);
         return newUser;
     }
 
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-        Crashlytics.I("onConnectionFailed:" + connectionResult);
+        Crashlytics.log("onConnectionFailed:" + connectionResult);
         Toast.makeText(getActivity(), R.string.google_play_services_error, Toast.LENGTH_SHORT).show();
     }
 
@@ -258,12 +258,12 @@ public class GoogleSignInFragment extends Fragment implements
         if (requestCode == RC_SIGN_IN) {
 
 
-            GoogleSignInResult result = com.google.android.gms.auth.a.a_2.h.b(data);
+            GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             // A failed or cancelled Google sign-in resets the UI to signed out.
-            if (result.b()) {
-                account = result.a();
-                displayName = account.W1();
-                Crashlytics.I("displayname:" + displayName);
+            if (result.isSuccess()) {
+                account = result.getSignInAccount();
+                displayName = account.getDisplayName();
+                Crashlytics.log("displayname:" + displayName);
                 firebaseAuthWithGoogle(account);
             } else {
                 updateUi(null);
@@ -292,9 +292,9 @@ public class GoogleSignInFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Crashlytics.I("GoogleSignInFragment");
+        Crashlytics.log("GoogleSignInFragment");
         rootView = inflater.inflate(R.layout.activity_google, container, false);
-        database = FirebaseDatabase.b().d();
+        database = FirebaseDatabase.getInstance().getReference();
 
         statusText = (TextView) rootView.findViewById(R.id.status);
         detailText = (TextView) rootView.findViewById(R.id.detail);
@@ -304,22 +304,22 @@ public class GoogleSignInFragment extends Fragment implements
         rootView.findViewById(R.id.disconnect_button).setOnClickListener(this);
 
         mainActivity = (MainActivity) getActivity();
-        mainActivity.fab.l();
+        mainActivity.fab.hide();
 
         mainActivity.fab.setOnClickListener(null);
 
         // Configure Google Sign In
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.r)
-                .d(getString(R.string.default_web_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.default_web_client_id))
+                .requestEmail()
+                .build();
 
         // Build GoogleAPIClient with the Google Sign-In API and the above options.
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(getActivity())
-                    .e(getActivity() /* FragmentActivity */, this)
-                    .a(com.google.android.gms.auth.a.a_2.f, gso)
-                    .b();
+                    .enableAutoManage(getActivity() /* FragmentActivity */, this)
+                    .addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso)
+                    .build();
         }
 
 
@@ -330,23 +330,23 @@ public class GoogleSignInFragment extends Fragment implements
         authListener = new FirebaseAuth.AuthStateListener() {
             @Override
             public void onAuthStateChanged(@NonNull FirebaseAuth firebaseAuth) {
-                FirebaseUser user = firebaseAuth.h();
+                FirebaseUser user = firebaseAuth.getCurrentUser();
                 String message;
                 if (user != null) {
                     // A user without a photo restarts MainActivity with CLEAR_TOP and finishes
                     // this one. Nothing below runs, which keeps the toString on the photo below
                     // from seeing null.
-                    if (user.b2() == null) {
-                        Crashlytics.G(2, "GoogleSignInFragment", "user.getPhotoUrl()==null");
+                    if (user.getPhotoUrl() == null) {
+                        Crashlytics.log(2, "GoogleSignInFragment", "user.getPhotoUrl()==null");
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         getActivity().startActivity(intent);
                         getActivity().finish();
                         return;
                     }
-                    userUid = user.d2();
-                    userName = user.X1();
-                    Crashlytics.G(2, "GoogleSignInFragment", "getDisplayName:" + user.X1());
+                    userUid = user.getUid();
+                    userName = user.getDisplayName();
+                    Crashlytics.log(2, "GoogleSignInFragment", "getDisplayName:" + user.getDisplayName());
 
 
                     // The name from the Google account wins over the Firebase one. The profile is
@@ -355,14 +355,14 @@ public class GoogleSignInFragment extends Fragment implements
                         userName = displayName;
 
                         UserProfileChangeRequest.Builder profileUpdates = new UserProfileChangeRequest.Builder();
-                        profileUpdates.b(displayName);
-                        user.g2(profileUpdates.a());
+                        profileUpdates.setDisplayName(displayName);
+                        user.updateProfile(profileUpdates.build());
                         databaseHelper.doNothing(userUid, userName);
 
                     }
-                    userEmail = user.Y1();
-                    photoUrl = user.b2().toString();
-                    Crashlytics.G(2, "GoogleSignInFragment", "getUser: " + userUid);
+                    userEmail = user.getEmail();
+                    photoUrl = user.getPhotoUrl().toString();
+                    Crashlytics.log(2, "GoogleSignInFragment", "getUser: " + userUid);
 
                     // userUid, userName, userEmail and photoUrl must all be set before this,
                     // because userListener reads them when it creates a record.
@@ -371,16 +371,16 @@ public class GoogleSignInFragment extends Fragment implements
                     // Inclusive pop removes the "GoogleSignInFragment" entry and everything above
                     // it.
                     if (popBackOnSignIn)
-                        getActivity().getSupportFragmentManager().I0("GoogleSignInFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        getActivity().getSupportFragmentManager().popBackStack("GoogleSignInFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     mainActivity.refreshUserInfo();
 
-                    message = "onAuthStateChanged:signed_in:" + user.d2();
+                    message = "onAuthStateChanged:signed_in:" + user.getUid();
                 } else {
                     // User is signed out
 
                     message = "onAuthStateChanged:signed_out";
                 }
-                Crashlytics.G(2, "GoogleSignInFragment", message);
+                Crashlytics.log(2, "GoogleSignInFragment", message);
                 updateUi(user);
             }
         };
@@ -392,19 +392,19 @@ public class GoogleSignInFragment extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        googleApiClient.p(getActivity());
-        googleApiClient.e();
+        googleApiClient.stopAutoManage(getActivity());
+        googleApiClient.disconnect();
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mainActivity.fab.l();
+        mainActivity.fab.hide();
         mainActivity.fab.setOnClickListener(null);
         mainActivity.selectBottomNavigationItem(4);
-        mainActivity.getSupportActionBar().v("Oturum Aç-Kapat");
-        mainActivity.getSupportActionBar().u(null);
+        mainActivity.getSupportActionBar().setTitle("Oturum Aç-Kapat");
+        mainActivity.getSupportActionBar().setSubtitle(null);
 
     }
 
@@ -412,7 +412,7 @@ public class GoogleSignInFragment extends Fragment implements
     public void onStart() {
         super.onStart();
         // Paired with the call on the same listener in onStop.
-        auth.d(authListener);
+        auth.addAuthStateListener(authListener);
 
 
     }
@@ -422,12 +422,12 @@ public class GoogleSignInFragment extends Fragment implements
         super.onStop();
 
         if (authListener != null) {
-            auth.j(authListener);
+            auth.removeAuthStateListener(authListener);
         }
         // userUid stays null until a signed-in user has been seen, and then there is no users path
         // to detach from.
         if (userListener != null && userUid != null){
-            database.r("users").r(userUid).k(userListener);
+            database.child("users").child(userUid).removeEventListener(userListener);
         }
     }
 

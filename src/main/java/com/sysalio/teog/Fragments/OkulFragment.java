@@ -86,7 +86,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
      * decide whether sign-in is needed.
      */
     private String getCurrentUserId() {
-        return FirebaseAuth.getInstance().getCurrentUser() != null ? FirebaseAuth.getInstance().getCurrentUser().d2() : "";
+        return FirebaseAuth.getInstance().getCurrentUser() != null ? FirebaseAuth.getInstance().getCurrentUser().getUid() : "";
     }
 
     /**
@@ -95,17 +95,17 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
      */
     private void showLoginDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.q("Oturum Aç");
-        builder.g(message);
-        builder.n("Oturum Aç", null);
-        builder.h(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setTitle("Oturum Aç");
+        builder.setMessage(message);
+        builder.setPositiveButton("Oturum Aç", null);
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
 
         // The positive button opens the sign-in screen instead of just closing the dialog
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
@@ -119,11 +119,11 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                     @Override
                     public void onClick(View view) {
                         GoogleSignInFragment login = new GoogleSignInFragment(true);
-                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().j();
-                        transaction.r(R.id.My_Container_1_ID, login);
-                        transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        transaction.i("GoogleSignInFragment");
-                        transaction.k();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.My_Container_1_ID, login);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        transaction.addToBackStack("GoogleSignInFragment");
+                        transaction.commit();
                         dialog.dismiss();
                     }
                 });
@@ -150,28 +150,28 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
     private void createShortLink(final Uri link, String schoolId, final String title) {
         // The domain prefix is the app_code string resource with ".app.goo.gl" appended.
         String domainPrefix = getString(R.string.app_code) + ".app.goo.gl";
-        com.google.firebase.k.f_2.c().a()
-                .e(link)
-                .c(domainPrefix)
-                .f(new com.google.firebase.k.d_2.a_2().b(true).a())
-                .g(new com.google.firebase.k.e_2.a_2()
-                        .c(title)
-                        .b(title)
-                        .a())
-                .b(new com.google.firebase.k.a_2.a_3()
-                        .c(26)
-                        .b(Uri.parse("https://play.google.com/store/apps/details?id=com.sysalio.teog"))
-                        .a())
-                .d(new com.google.firebase.k.c_2.a_2()
-                        .b("AndroidApp")
-                        .a())
-                .a(2)
-                .addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.k.h_2>() {
+        com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(link)
+                .setDynamicLinkDomain(domainPrefix)
+                .setNavigationInfoParameters(new com.google.firebase.dynamiclinks.DynamicLink.NavigationInfoParameters.Builder().setForcedRedirectEnabled(true).build())
+                .setSocialMetaTagParameters(new com.google.firebase.dynamiclinks.DynamicLink.SocialMetaTagParameters.Builder()
+                        .setTitle(title)
+                        .setDescription(title)
+                        .build())
+                .setAndroidParameters(new com.google.firebase.dynamiclinks.DynamicLink.AndroidParameters.Builder()
+                        .setMinimumVersion(26)
+                        .setFallbackUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.sysalio.teog"))
+                        .build())
+                .setGoogleAnalyticsParameters(new com.google.firebase.dynamiclinks.DynamicLink.GoogleAnalyticsParameters.Builder()
+                        .setSource("AndroidApp")
+                        .build())
+                .buildShortDynamicLink(2)
+                .addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
                     @Override
-                    public void onComplete(Task<com.google.firebase.k.h_2> task) {
-                        if (task.u()) {
-                            Uri shortLink = task.getResult().n1();
-                            Uri DynamicLink = task.getResult().x0();
+                    public void onComplete(Task<com.google.firebase.dynamiclinks.ShortDynamicLink> task) {
+                        if (task.isSuccessful()) {
+                            Uri shortLink = task.getResult().getShortLink();
+                            Uri DynamicLink = task.getResult().getPreviewLink();
                             Log.d("OkulFragment", link.toString());
                             Log.d("OkulFragment", shortLink.toString());
                             Log.d("OkulFragment", DynamicLink.toString());
@@ -179,7 +179,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                             // else.
                             shareText(shortLink.toString(), title);
                         } else {
-                            Toast.makeText(getActivity(), "Error building short link" + task.p(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Error building short link" + task.getException(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -192,7 +192,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Crashlytics.I("OkulFragment");
+        Crashlytics.log("OkulFragment");
         View view = inflater.inflate(R.layout.okul2fragment, container, false);
         // If DatabaseHelper throws, the trace is printed and locationCodes stays null. The send
         // handler reads it.
@@ -214,7 +214,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                     showLoginDialog("Okullara yorum yapabilmek için önce oturum açmalısınız.");
                 } else {
                     commentLayout.setVisibility(commentLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
-                    mainActivity.fab.l();
+                    mainActivity.fab.hide();
                 }
 
             }
@@ -251,8 +251,8 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.D2(true);
-        layoutManager.E2(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         // mainActivity is first set here. The click handlers and onResume all dereference it, and
         // onResume runs after onActivityCreated.
         mainActivity = ((MainActivity) getActivity());
@@ -265,14 +265,14 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                 if (commentInput.getText().toString().length() < 1) {
                     commentInput.setError("Yorum yazmadınız.");
                 } else if (FirebaseAuth.getInstance().getCurrentUser() != null) {
-                    userNameText.setText(FirebaseAuth.getInstance().getCurrentUser().X1());
+                    userNameText.setText(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
 
                     Comment chat = new Comment();
                     chat.comment = commentInput.getText().toString();
 
                     chat.photoUrl = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString();
-                    chat.username = FirebaseAuth.getInstance().getCurrentUser().X1();
-                    chat.useruid = FirebaseAuth.getInstance().getCurrentUser().d2();
+                    chat.username = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
+                    chat.useruid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                     // Ids and names are stored as strings via + "". ilcekodu gets the same
                     // conversion; ilkodu is assigned as returned.
                     chat.okulid = school.getId() + "";
@@ -286,7 +286,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                     // waiting for the write to finish.
                     commentLayout.setVisibility(View.GONE);
                     commentInput.setText("");
-                    mainActivity.fab.t();
+                    mainActivity.fab.show();
                 }
             }
         });
@@ -294,13 +294,13 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
             @Override
             public void onClick(View view) {
                 commentLayout.setVisibility(View.GONE);
-                mainActivity.fab.t();
+                mainActivity.fab.show();
             }
         });
 
         // This listener is replaced in onResume, which runs after this method. The onResume
         // version, which also fills the name and photo, is the one the user clicks.
-        mainActivity.fab.t();
+        mainActivity.fab.show();
         mainActivity.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -309,11 +309,11 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                     showLoginDialog("Okullara yorum yapabilmek için önce oturum açmalısınız.");
                 } else {
                     commentLayout.setVisibility(commentLayout.getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
-                    mainActivity.fab.l();
+                    mainActivity.fab.hide();
                 }
             }
         });
-        Crashlytics.I("OkulFragment");
+        Crashlytics.log("OkulFragment");
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
         // The floating button is wired before this return, so it still works with no school. The
         // comment query needs the school id.
@@ -352,10 +352,10 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
     public void onResume() {
         super.onResume();
 
-        mainActivity.fab.t();
+        mainActivity.fab.show();
         mainActivity.fab.setImageDrawable(getResources().getDrawable(R.drawable.v_edit));
-        mainActivity.getSupportActionBar().v(getString(R.string.app_name));
-        mainActivity.getSupportActionBar().u(null);
+        mainActivity.getSupportActionBar().setTitle(getString(R.string.app_name));
+        mainActivity.getSupportActionBar().setSubtitle(null);
         mainActivity.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -367,9 +367,9 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                     // leaves the floating button as it is.
                     if (commentLayout.getVisibility() == View.GONE) {
                         commentLayout.setVisibility(View.VISIBLE);
-                        userNameText.setText(FirebaseAuth.getInstance().getCurrentUser().X1());
-                        Glide.with(getActivity()).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl()).Y(R.drawable.v_vesika).i(R.drawable.v_vesikahata).into(userImage);
-                        mainActivity.fab.l();
+                        userNameText.setText(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
+                        Glide.with(getActivity()).load(FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl()).placeholder(R.drawable.v_vesika).error(R.drawable.v_vesikahata).into(userImage);
+                        mainActivity.fab.hide();
                     } else {
                         commentLayout.setVisibility(View.GONE);
                     }
@@ -454,7 +454,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().getSupportFragmentManager().I0("OkulFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getActivity().getSupportFragmentManager().popBackStack("OkulFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
         });
         view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -472,16 +472,16 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                 // getActivity need it attached.
                 if (!isAdded()) return;
                 // A missing stamp is treated as 0 below.
-                Long aLong = (Long) snapshot.f();
+                Long aLong = (Long) snapshot.getValue();
                 // The image path is okullar/okul_<id>.jpg under the bucket named by the gslink
                 // resource.
-                StorageReference reference = FirebaseStorage.getInstance().j(getString(R.string.gslink)).child("okullar").child("okul_" + record.getId() + ".jpg");
+                StorageReference reference = FirebaseStorage.getInstance().getReferenceFromUrl(getString(R.string.gslink)).child("okullar").child("okul_" + record.getId() + ".jpg");
                 GlideUtils.withActivity(getActivity())
                         .load(reference)
-                        .i(R.drawable.okul)
-                        .f(com.bumptech.glide.load.o.j_2.c)
-                        .e0(new com.bumptech.glide.s.b_2(aLong == null ? 0 : aLong))
-                        .l1(com.bumptech.glide.load.q.f.c_2.j())
+                        .error(R.drawable.okul)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                        .signature(new com.bumptech.glide.signature.ObjectKey(aLong == null ? 0 : aLong))
+                        .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(schoolImage);
             }
 
@@ -494,7 +494,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
 
         FirebaseDatabase.getInstance().getReference().child("followers-school")
                 .child(school.getId() + "")
-                .d(new ValueEventListener() {
+                .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         // Same attachment guard as for the photo stamp.

@@ -81,8 +81,8 @@ public class SchoolListFragment extends Fragment implements
 
     private class ActionModeCallback implements ActionMode.Callback {
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
-            mode.f().inflate(R.menu.okullar_menu, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.okullar_menu, menu);
             // The indices are positions in okullar_menu, so reordering that menu changes which
             // action each mode hides.
             if (SchoolListFragment.this.mode == 0) menu.getItem(0).setVisible(false);
@@ -92,7 +92,7 @@ public class SchoolListFragment extends Fragment implements
         }
 
         @Override
-        public boolean c(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -105,36 +105,36 @@ public class SchoolListFragment extends Fragment implements
             switch (item.getItemId()) {
                 case R.id.incele:
                     String url = adapter.getSearchUrl();
-                    Crashlytics.I("R.id.incele");
+                    Crashlytics.log("R.id.incele");
                     SchoolRecord record = null;
                     // Only when both lookups succeed and the value equals R.string.admin is the
                     // first adapter item handed on; otherwise EOkulFragment receives null.
-                    if (FirebaseAuth.getInstance().h() != null
-                            && FirebaseAuth.getInstance().h().d2().equals(getString(R.string.admin))) {
+                    if (FirebaseAuth.getInstance().getCurrentUser() != null
+                            && FirebaseAuth.getInstance().getCurrentUser().getUid().equals(getString(R.string.admin))) {
                         record = adapter.getFirstItem();
                     }
                     EOkulFragment dokulFragment = new EOkulFragment(record, url);
-                    mode.c();
-                    FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().j();
-                    transaction2.r(R.id.My_Container_1_ID, dokulFragment);
-                    transaction2.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    transaction2.i(null);
-                    transaction2.k();
+                    mode.finish();
+                    FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction2.replace(R.id.My_Container_1_ID, dokulFragment);
+                    transaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    transaction2.addToBackStack(null);
+                    transaction2.commit();
                     return true;
 
                 case R.id.begen:
-                    Crashlytics.I("R.id.begen");
+                    Crashlytics.log("R.id.begen");
                     // The database is written first, then the adapter's own rows are marked, so
                     // the list shows the change without a new query.
                     database.markFavorites(adapter.getIds(adapter.getSelectedItems()));
                     adapter.markFavorites(adapter.getSelectedItems());
                     adapter.notifyDataSetChanged();
-                    mode.c();
-                    activity.getSupportActionBar().x();
+                    mode.finish();
+                    activity.getSupportActionBar().show();
                     return true;
 
                 case R.id.kaldir:
-                    Crashlytics.I("R.id.kaldir");
+                    Crashlytics.log("R.id.kaldir");
                     // Index 0 is safe here because toggleItemSelection ends the action mode as
                     // soon as the selection count reaches 0.
                     System.out.println("idler:" + adapter.getIds(adapter.getSelectedItems())[0]);
@@ -149,12 +149,12 @@ public class SchoolListFragment extends Fragment implements
                     // Passing 0 as the score makes mode 0 reuse the current score; modes 1 and 2
                     // requery their own lists.
                     updateList(0, selectedDistrict, centralized, database);
-                    mode.c();
-                    activity.getSupportActionBar().x();
+                    mode.finish();
+                    activity.getSupportActionBar().show();
                     return true;
 
                 case R.id.paylas:
-                    Crashlytics.I("R.id.paylas");
+                    Crashlytics.log("R.id.paylas");
                     sonOkulVerileri = adapter.getItemStrings(adapter.getSelectedItems());
                     sb = new StringBuffer("");
                     for (String sonOkulVeri : sonOkulVerileri) {
@@ -166,12 +166,12 @@ public class SchoolListFragment extends Fragment implements
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "TEOG 2018");
                     sendIntent.putExtra(Intent.EXTRA_TEXT, sb.toString());
                     sendIntent.setType("text/plain");
-                    mode.c();
-                    activity.getSupportActionBar().x();
+                    mode.finish();
+                    activity.getSupportActionBar().show();
                     startActivity(Intent.createChooser(sendIntent, "Paylaş"));
                     return true;
                 case R.id.ekle:
-                    Crashlytics.I("R.id.ekle");
+                    Crashlytics.log("R.id.ekle");
                     AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
                     builder1.setTitle("Tercih Listesine ekle");
                     builder1.setMessage("Bir öğrenci seçiniz");
@@ -241,7 +241,7 @@ public class SchoolListFragment extends Fragment implements
             // Clearing actionMode lets the next long click start a new action mode.
             adapter.clearSelection();
             actionMode = null;
-            ((AppCompatActivity) getActivity()).getSupportActionBar().x();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         }
     }
 
@@ -268,29 +268,29 @@ public class SchoolListFragment extends Fragment implements
         int count = adapter.getSelectedCount();
         // An empty selection ends the action mode; otherwise its title shows the count, e.g. "3".
         if (count == 0) {
-            actionMode.c();
-            ((AppCompatActivity) getActivity()).getSupportActionBar().x();
+            actionMode.finish();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         } else {
-            actionMode.r(String.valueOf(count));
-            actionMode.k();
+            actionMode.setTitle(String.valueOf(count));
+            actionMode.invalidate();
         }
     }
 
 
     @Override
     public void onItemClick(int position) {
-        Crashlytics.I("ListFragment.onItemClicked(): " + position);
+        Crashlytics.log("ListFragment.onItemClicked(): " + position);
         // While the action mode is active, a tap changes the selection instead of opening the
         // school.
         if (actionMode != null) {
             toggleItemSelection(position);
         } else {
             OkulFragment dokulFragment = new OkulFragment(adapter.getItem(position));
-            FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().j();
-            transaction2.r(R.id.My_Container_1_ID, dokulFragment);
-            transaction2.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction2.i("OkulFragment");
-            transaction2.l();
+            FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction2.replace(R.id.My_Container_1_ID, dokulFragment);
+            transaction2.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction2.addToBackStack("OkulFragment");
+            transaction2.commitAllowingStateLoss();
         }
     }
 
@@ -334,7 +334,7 @@ public class SchoolListFragment extends Fragment implements
         editor.apply();
         // District lists are stored per district, e.g. district "X" under "ilcelerX"; onResume
         // reads the same key, so both must keep this form.
-        database.saveStringArrayPref("ilceler" + selectedDistrict, selectedDistricts);
+        database.setStringArrayPref("ilceler" + selectedDistrict, selectedDistricts);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class SchoolListFragment extends Fragment implements
         Cursor cursor = database.searchSchoolsByFilters(selectedDistrict, selectedDistricts, sonturler, "" + score, centralized);
         adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
         recyclerView.setAdapter(adapter);
-        database.saveStringArrayPref("sonturler", selectedTypes);
+        database.setStringArrayPref("sonturler", selectedTypes);
     }
 
     @Override
@@ -365,9 +365,9 @@ public class SchoolListFragment extends Fragment implements
      * database parameter is used instead of the field.
      */
     public void updateList(int puan, String ensonil, boolean merkezi, DatabaseHelper database) {
-        Crashlytics.I("ListFragment.updateList()");
-        Crashlytics.I("puan:" + puan);
-        Crashlytics.I("ensonil:" + ensonil);
+        Crashlytics.log("ListFragment.updateList()");
+        Crashlytics.log("puan:" + puan);
+        Crashlytics.log("ensonil:" + ensonil);
         if (mode == 0) {
             if (puan == 0) puan = score;
             Cursor cursor = database.searchSchoolsByFilters(ensonil, selectedDistricts, selectedTypes, "" + puan, merkezi);
@@ -386,8 +386,8 @@ public class SchoolListFragment extends Fragment implements
         if (recyclerView != null) recyclerView.setAdapter(adapter);
         else {
             if (actionMode != null) {
-                actionMode.c();
-                ((AppCompatActivity) getActivity()).getSupportActionBar().x();
+                actionMode.finish();
+                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
             }
         }
     }
@@ -401,7 +401,7 @@ public class SchoolListFragment extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Crashlytics.I("ListFragment");
+        Crashlytics.log("ListFragment");
 
         final View view = inflater.inflate(R.layout.fragment_school_list, container, false);
         try {
@@ -419,7 +419,7 @@ public class SchoolListFragment extends Fragment implements
         showPictures = preferences.getBoolean("resimGoster", true);
 
         mainActivity = (MainActivity) getActivity();
-        mainActivity.fab.t();
+        mainActivity.fab.show();
         mainActivity.fab.setImageDrawable(getResources().getDrawable(R.drawable.v_filtrele));
         // The sheet receives the current filter state and reports changes back through the
         // FilterListener callbacks of this fragment.
@@ -429,8 +429,8 @@ public class SchoolListFragment extends Fragment implements
                 FilterFragment filterFragment = FilterFragment.newInstance();
                 filterFragment.setFilterData(SchoolListFragment.this,
                         selectedDistrict, selectedDistricts, selectedTypes, score, showPictures);
-                filterFragment.V(mainActivity.fab);
-                filterFragment.t(getActivity().getSupportFragmentManager(), filterFragment.getTag());
+                filterFragment.setParentFab(mainActivity.fab);
+                filterFragment.show(getActivity().getSupportFragmentManager(), filterFragment.getTag());
             }
         });
 
@@ -444,21 +444,21 @@ public class SchoolListFragment extends Fragment implements
 
         // The fab belongs to the activity, so its icon and click handler are set again each time
         // this fragment resumes.
-        mainActivity.fab.t();
+        mainActivity.fab.show();
         mainActivity.fab.setImageDrawable(getResources().getDrawable(R.drawable.v_filtrele));
         mainActivity.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FilterFragment filterFragment = FilterFragment.newInstance();
                 filterFragment.setFilterData(SchoolListFragment.this, selectedDistrict, selectedDistricts, selectedTypes, score, showPictures);
-                filterFragment.V(mainActivity.fab);
-                filterFragment.t(getActivity().getSupportFragmentManager(), filterFragment.getTag());
+                filterFragment.setParentFab(mainActivity.fab);
+                filterFragment.show(getActivity().getSupportFragmentManager(), filterFragment.getTag());
             }
         });
 
-        mainActivity.n(0);
-        mainActivity.getSupportActionBar().v(getString(R.string.app_name));
-        mainActivity.getSupportActionBar().u(null);
+        mainActivity.selectBottomNavigationItem(0);
+        mainActivity.getSupportActionBar().setTitle(getString(R.string.app_name));
+        mainActivity.getSupportActionBar().setSubtitle(null);
         System.out.println("onResume->ListFragment.updateList():" + score);
         preferences = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         // Mode 0 reloads every filter from storage on resume, so values saved by the filter

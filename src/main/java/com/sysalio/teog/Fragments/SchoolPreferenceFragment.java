@@ -18,7 +18,7 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,9 +37,9 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
 
     /**
      * Non-null only while a selection session is open. onItemLongClick sets it and the callback's
-     * a() nulls it, so onItemClick uses it to choose between toggling a row and opening a school.
+     * onDestroyActionMode() nulls it, so onItemClick uses it to choose between toggling a row and opening a school.
      */
-    public b.a.o.b_2 actionMode;
+    public androidx.appcompat.view.ActionMode actionMode;
     private SchoolPreferenceFragment.ActionModeCallback actionModeCallback = new SchoolPreferenceFragment.ActionModeCallback();
     DatabaseHelper schoolDatabase;
     int defaultPoints;
@@ -85,11 +85,11 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
         // When the last row is deselected the session is wound up rather than left open with
         // nothing selected. Otherwise the count is handed over as a string, e.g. 3 becomes "3".
         if (count == 0) {
-            actionMode.c();
-            ((AppCompatActivity) getActivity()).getSupportActionBar().x();
+            actionMode.finish();
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
         } else {
-            actionMode.r(String.valueOf(count));
-            actionMode.k();
+            actionMode.setTitle(String.valueOf(count));
+            actionMode.invalidate();
         }
     }
 
@@ -101,11 +101,11 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
         }
         else{
             OkulFragment nextFrag= new OkulFragment(adapter.getItem(p) );
-            o ft=getActivity().getSupportFragmentManager().j();
-            ft.r(R.id.My_Container_1_ID, nextFrag);
-            ft.w(4097);
-            ft.i("OkulFragment");
-            ft.k();
+            FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.My_Container_1_ID, nextFrag);
+            ft.setTransition(4097);
+            ft.addToBackStack("OkulFragment");
+            ft.commit();
         }
     }
 
@@ -150,8 +150,8 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
         else
         {
             if(actionMode!=null) {
-                actionMode.c();
-                ((AppCompatActivity) getActivity()).getSupportActionBar().x();
+                actionMode.finish();
+                ((AppCompatActivity) getActivity()).getSupportActionBar().show();
             }
         }
     }
@@ -164,7 +164,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        com.crashlytics.android.a_2.I("TercihlerFragment");
+        com.crashlytics.android.Crashlytics.log("TercihlerFragment");
         View view = inflater.inflate(R.layout.fragment_school_list, container, false);
         try {
             schoolDatabase = new DatabaseHelper(getActivity());
@@ -180,7 +180,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
         lastType = prefs.getString("ensontur","0" );
         centralOnly = prefs.getBoolean( "merkezi", true);
         mainActivity=(MainActivity) getActivity();
-        mainActivity.actionButton.l();
+        mainActivity.fab.hide();
         // Must come after schoolDatabase and prefs are set, since setupList queries the database.
         setupList(recyclerView);
 
@@ -190,11 +190,11 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity)getActivity()).actionButton.l();
-        ((MainActivity)getActivity()).actionButton.setOnClickListener(null);
-        ((MainActivity)getActivity()).setCurrentSection(3);
-        ((MainActivity)getActivity()).getSupportActionBar().v("Tercihler");
-        ((MainActivity)getActivity()).getSupportActionBar().u(null);
+        ((MainActivity)getActivity()).fab.hide();
+        ((MainActivity)getActivity()).fab.setOnClickListener(null);
+        ((MainActivity)getActivity()).selectBottomNavigationItem(3);
+        ((MainActivity)getActivity()).getSupportActionBar().setTitle("Tercihler");
+        ((MainActivity)getActivity()).getSupportActionBar().setSubtitle(null);
         System.out.println("onResume->ListFragment.updateList():" + defaultPoints);
         // Preferences are reread on every resume, so criteria saved while this fragment was paused
         // are picked up.
@@ -231,13 +231,13 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
 
     /**
      * Callback for the contextual selection mode. It builds the action menu, runs the chosen
-     * action on the selected rows and resets selection in a().
+     * action on the selected rows and resets selection in onDestroyActionMode().
      */
-    private class ActionModeCallback implements b.a.o.b_2.a_2 {
+    private class ActionModeCallback implements androidx.appcompat.view.ActionMode.Callback {
 
         @Override
-        public boolean b(b.a.o.b_2 mode, Menu menu) {
-            mode.f().inflate(R.menu.okullar_menu, menu);
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.okullar_menu, menu);
             // Items are hidden by position, not id, so reordering okullar_menu changes which
             // action disappears for each list type.
             if(listType==0)menu.getItem(0).setVisible(false);
@@ -247,17 +247,17 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
         }
 
         @Override
-        public boolean c(b.a.o.b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean d(b.a.o.b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
             AppCompatActivity ll=(AppCompatActivity) getActivity();
             // Returns true for every handled id and false for anything else.
             switch (item.getItemId()) {
                 case R.id.ekle:
-                    com.crashlytics.android.a_2.I("R.id.ekle");
+                    com.crashlytics.android.Crashlytics.log("R.id.ekle");
                     AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
                     builder.setTitle("Tercih Listesine ekle");
                     builder.setMessage("Bir öğrenci seçiniz");
@@ -304,18 +304,18 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                     builder.create().show();
                     return true;
                 case R.id.begen:
-                    com.crashlytics.android.a_2.I("R.id.begen");
+                    com.crashlytics.android.Crashlytics.log("R.id.begen");
                     // The database is written first, then the adapter's in-memory rows, so the
                     // list shows the change without requerying.
                     schoolDatabase.markFavorites(adapter.getIds(adapter.getSelectedItems()));
                     adapter.markFavorites(adapter.getSelectedItems());
                     adapter.notifyDataSetChanged();
                     // Finish the contextual action bar mode
-                    mode.c();
-                    ll.getSupportActionBar().x();
+                    mode.finish();
+                    ll.getSupportActionBar().show();
                     return true;
                 case R.id.kaldir:
-                    com.crashlytics.android.a_2.I("R.id.kaldir");
+                    com.crashlytics.android.Crashlytics.log("R.id.kaldir");
                     System.out.println("idler:"+adapter.getIds(adapter.getSelectedItems())[0]);
                     // What removal means depends on the list. Type 1 unmarks favourites, type 2
                     // deletes this student's preference entries, and type 0 only reloads.
@@ -323,26 +323,26 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                     if(listType==2)schoolDatabase.deleteListings(tcCode,adapter.getIds(adapter.getSelectedItems()));
                     // Passing 0 makes updateList fall back to the defaultPoints field.
                     updateList(0,lastScore, lastCity, lastType, centralOnly, schoolDatabase);
-                    mode.c();
-                    ll.getSupportActionBar().x();
+                    mode.finish();
+                    ll.getSupportActionBar().show();
 
                     return true;
                 case R.id.incele:
-                    com.crashlytics.android.a_2.I("R.id.incele");
+                    com.crashlytics.android.Crashlytics.log("R.id.incele");
                     String searchURL=adapter.getSearchUrl();
                     System.out.println(searchURL);
                     System.out.println("nav_begenilenler");
-                    mode.c();
+                    mode.finish();
                     EOkulFragment eokulFragment = new EOkulFragment(adapter.getFirstItem(),searchURL);
-                    o f = getActivity().getSupportFragmentManager().j();
-                    f.r(R.id.My_Container_1_ID, eokulFragment);
-                    f.w(4097);
-                    f.i(null);
-                    f.k();
+                    FragmentTransaction f = getActivity().getSupportFragmentManager().beginTransaction();
+                    f.replace(R.id.My_Container_1_ID, eokulFragment);
+                    f.setTransition(4097);
+                    f.addToBackStack(null);
+                    f.commit();
                     return true;
 
                 case R.id.paylas:
-                    com.crashlytics.android.a_2.I("R.id.paylas");
+                    com.crashlytics.android.Crashlytics.log("R.id.paylas");
                     String[] splitItems=adapter.getItemStrings(adapter.getSelectedItems());
                     // Each selected school goes on its own line, with a trailing newline. Two
                     // items A and B give "A\nB\n".
@@ -358,8 +358,8 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                     I.putExtra(Intent.EXTRA_SUBJECT, "TEOG 2018");
                     I.putExtra(Intent.EXTRA_TEXT, sb.toString());
                     I.setType("text/plain");
-                    mode.c();
-                    ll.getSupportActionBar().x();
+                    mode.finish();
+                    ll.getSupportActionBar().show();
                     startActivity(Intent.createChooser(I, "Paylaş"));
                     return true;
                 default:
@@ -370,12 +370,12 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
         }
 
         @Override
-        public void a(b.a.o.b_2 mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
             // Clears row selection and nulls actionMode. Afterwards taps open schools and the next
             // long press starts a new session.
-            adapter.clearSelections();
+            adapter.clearSelection();
             actionMode = null;
-            ((AppCompatActivity)getActivity()).getSupportActionBar().x();
+            ((AppCompatActivity)getActivity()).getSupportActionBar().show();
         }
 
     }

@@ -47,7 +47,7 @@ public class ScoreCalculatorFragment extends Fragment{
 	DiscreteSeekBar scoreSeekBar;
 	DatabaseHelper dbHelper;
 	Button okButton;
-	com.google.firebase.q.b.e_2 interpreterOptions;
+	com.google.firebase.ml.custom.FirebaseModelOptions interpreterOptions;
 	int finali;
 	/**
 	 * Last clamped prediction, 0 until the first successful run. The OK button saves and queries
@@ -64,28 +64,28 @@ public class ScoreCalculatorFragment extends Fragment{
 	 */
 	private void runPrediction(float[] input) {
 		try {
-			com.google.firebase.q.b.d_2 interpreter = com.google.firebase.q.b.d_2.a(interpreterOptions);
+			com.google.firebase.ml.custom.FirebaseModelInterpreter interpreter = com.google.firebase.ml.custom.FirebaseModelInterpreter.getInstance(interpreterOptions);
 
-			com.google.firebase.q.b.b_2.a_2 optionsBuilder  = new com.google.firebase.q.b.b_2.a_2();
-				optionsBuilder.b(0, 1, new int[]{6});
-				optionsBuilder.c(0, 1, new int[]{1, 1});
+			com.google.firebase.ml.custom.FirebaseModelInputOutputOptions.Builder optionsBuilder  = new com.google.firebase.ml.custom.FirebaseModelInputOutputOptions.Builder();
+				optionsBuilder.setInputFormat(0, 1, new int[]{6});
+				optionsBuilder.setOutputFormat(0, 1, new int[]{1, 1});
 
 
-			com.google.firebase.q.b.b_2 invoptions2  = optionsBuilder.a();
-			com.google.firebase.q.b.c_2.a_2 builder = new com.google.firebase.q.b.c_2.a_2();
-			builder.a(input);
-			com.google.firebase.q.b.c_2 inputs = builder.b();
+			com.google.firebase.ml.custom.FirebaseModelInputOutputOptions invoptions2  = optionsBuilder.build();
+			com.google.firebase.ml.custom.FirebaseModelInputs.Builder builder = new com.google.firebase.ml.custom.FirebaseModelInputs.Builder();
+			builder.add(input);
+			com.google.firebase.ml.custom.FirebaseModelInputs inputs = builder.build();
 
-			interpreter.b(inputs, invoptions2).j(new c.b.a.b.f.g_2<com.google.firebase.q.b.f_2>() {
+			interpreter.run(inputs, invoptions2).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.ml.custom.FirebaseModelOutputs>() {
 				@Override
-				public void onSuccess(com.google.firebase.q.b.f_2 result) {
+				public void onSuccess(com.google.firebase.ml.custom.FirebaseModelOutputs result) {
 					Log.w("ml onSuccess",result.toString());
 					// The result can arrive after the fragment is detached; skip touching views
 					// and dbHelper then.
 					if (!isAdded()) {
 						return;
 					}
-					float[][] probabilities = result.a(0);
+					float[][] probabilities = result.getOutput(0);
 					float[] probabilities2 = probabilities[0];
 					System.out.println("ml output: "+probabilities.length);
 					System.out.println("ml probabilities: "+probabilities2[0]);
@@ -100,13 +100,13 @@ public class ScoreCalculatorFragment extends Fragment{
 					// the key is "437,1".
 					String dilimPuan = placementText.getText().toString().substring(0,5);
 					System.out.println("dilimPuan: "+dilimPuan);
-					String oran = dbHelper.n0(dilimPuan);
+					String oran = dbHelper.getDilimForScore(dilimPuan);
 					percentText.setText("%"+oran);
 					// The seek bar takes the truncated value, e.g. 437.9 shows as 437.
 					scoreSeekBar.setProgress(yerlestirmeS.intValue());
 					score = yerlestirmeS;
 				}
-					}).g(new c.b.a.b.f.f_2() {
+					}).addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
 				@Override
 				public void onFailure(Exception e) {
 					Log.w("ml onFailure",e.toString());
@@ -115,36 +115,36 @@ public class ScoreCalculatorFragment extends Fragment{
 			});
 
 
-        } catch (com.google.firebase.q.a.a_2 e) {
+        } catch (com.google.firebase.ml.common.FirebaseMLException e) {
 			e.printStackTrace();
 		}
 		}
 
 	private void setupModel() {
 			// This name must match the one passed at the options step below.
-			com.google.firebase.q.a.b.b_2.a_2 localModelBuilder = new com.google.firebase.q.a.b.b_2.a_2("my_local_model");
-			localModelBuilder.b("model.tflite");
-			com.google.firebase.q.a.b.b_2 localModel = localModelBuilder.a();
-			com.google.firebase.q.a.b.d_2.a().e(localModel);
+			com.google.firebase.ml.common.modeldownload.FirebaseLocalModel.Builder localModelBuilder = new com.google.firebase.ml.common.modeldownload.FirebaseLocalModel.Builder("my_local_model");
+			localModelBuilder.setAssetFilePath("model.tflite");
+			com.google.firebase.ml.common.modeldownload.FirebaseLocalModel localModel = localModelBuilder.build();
+			com.google.firebase.ml.common.modeldownload.FirebaseModelManager.getInstance().registerLocalModel(localModel);
 
-			com.google.firebase.q.b.e_2.a_2 options = new com.google.firebase.q.b.e_2.a_2();
-		   options.b("my_local_model");
-		   interpreterOptions = options.a();
+			com.google.firebase.ml.custom.FirebaseModelOptions.Builder options = new com.google.firebase.ml.custom.FirebaseModelOptions.Builder();
+		   options.setLocalModelName("my_local_model");
+		   interpreterOptions = options.build();
 		}
 
-	 private final NumberPicker.a_2 numberPickerListener = new NumberPicker.a_2() {
+	 private final NumberPicker.OnNumberPickerChangeListener numberPickerListener = new NumberPicker.OnNumberPickerChangeListener() {
 		 @Override
-		 public void b(NumberPicker picker) {
+		 public void onStopTrackingTouch(NumberPicker picker) {
 
 		 }
 
 		 @Override
-		 public void a(NumberPicker picker) {
+		 public void onStartTrackingTouch(NumberPicker picker) {
 
 		 }
 
 			@Override
-			public void c(final NumberPicker numPicker, int leftValue, boolean fromUser) {
+			public void onProgressChanged(final NumberPicker numPicker, int leftValue, boolean fromUser) {
 
 						Log.w("numberPickerChangeListener","numberPicker.getTag(): "+numPicker.getTag());
 						// The partner pickers are set in code below, so only user changes are
@@ -373,7 +373,7 @@ public class ScoreCalculatorFragment extends Fragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		com.crashlytics.android.a_2.I("HesapFragment");
+		com.crashlytics.android.Crashlytics.log("HesapFragment");
 		View view = inflater.inflate(R.layout.hesap2, container, false);
 		turkishInput1 = (EditText) view.findViewById(R.id.tur1);
 		turkishInput2 = (EditText) view.findViewById(R.id.tur2);
@@ -446,14 +446,14 @@ public class ScoreCalculatorFragment extends Fragment{
 				editor.putInt("puan",score.intValue());
 				editor.commit();
 
-				Cursor schools = dbHelper.s(sehir,ilce,tur,""+score.intValue(),merkezi);
+				Cursor schools = dbHelper.searchSchoolsByScore(sehir,ilce,tur,""+score.intValue(),merkezi);
 
 				FragmentManager fm = getActivity().getSupportFragmentManager();
-				fm.I0("root_fragment", 1);
-				FragmentTransaction ft = fm.j();
-				ft.s(R.id.My_Container_1_ID, new SchoolListFragment(schools,0), "root_fragment");
-				ft.i("root_fragment");
-				ft.k();
+				fm.popBackStack("root_fragment", 1);
+				FragmentTransaction ft = fm.beginTransaction();
+				ft.replace(R.id.My_Container_1_ID, new SchoolListFragment(schools,0), "root_fragment");
+				ft.addToBackStack("root_fragment");
+				ft.commit();
 
 			}
 		});
@@ -473,7 +473,7 @@ public class ScoreCalculatorFragment extends Fragment{
 	@Override
 	public void onResume(){
 		super.onResume();
-		((MainActivity)getActivity()).fab.l();
+		((MainActivity)getActivity()).fab.hide();
 		((MainActivity)getActivity()).fab.setOnClickListener(null);
 	}
 }

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.crashlytics.android.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.sysalio.teog.MainActivity;
@@ -75,13 +75,13 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
 
         if(totalitems == 0) // Seçili öğe kalmadıysa
         {
-            actionMode.c(); // ActionMode'u kapat
+            actionMode.finish(); // ActionMode'u kapat
         }
 
         else
         {
-            actionMode.r(String.valueOf(totalitems)); // Seçili öğe sayısını göster
-            actionMode.k();
+            actionMode.setTitle(String.valueOf(totalitems)); // Seçili öğe sayısını göster
+            actionMode.invalidate();
         }
     }
 
@@ -115,11 +115,11 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
             SchoolPreferenceFragment preferredfragment = new SchoolPreferenceFragment(dbHelper.getPreferredSchools(adapter.getTcNo(position)), userType);
 
             //Yeni fragmanı gösterin
-            FragmentTransaction transaction = getFragmentManager().j();
-            transaction.r(R.id.My_Container_1_ID, preferredfragment);
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.i(null);
-            transaction.k();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.My_Container_1_ID, preferredfragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
 
         if(userType == 3)
@@ -134,11 +134,11 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
             EOkulFragment preferredfragment = new EOkulFragment(null, "0");
 
             //Yeni fragmanı gösterin
-            FragmentTransaction transaction = getFragmentManager().j();
-            transaction.r(R.id.My_Container_1_ID, preferredfragment);
-            transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            transaction.i(null);
-            transaction.k();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.My_Container_1_ID, preferredfragment);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 
@@ -193,7 +193,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                a_2.I("Dialog.Tamam.click");
+                Crashlytics.log("Dialog.Tamam.click");
 
                 // A blank or whitespace-only name closes the dialog without saving. The number
                 // field is not checked.
@@ -235,7 +235,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                a_2.I("Dialog.İptal.click");
+                Crashlytics.log("Dialog.İptal.click");
                 dialog.cancel();
             }
         });
@@ -263,9 +263,9 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
     {
         // ActionMode oluşturulurken çağrılır
         @Override
-        public boolean b(ActionMode mode, Menu menu)
+        public boolean onCreateActionMode(ActionMode mode, Menu menu)
         {
-            MenuInflater inflater = mode.f();
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.ogrenciler_action_menu, menu); // Menüyü şişir
 
             return true;
@@ -273,7 +273,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
 
         // ActionModeu görüntütlemeden önce çağrılacak metodu uygulayın (modu güncellemek için önceki modu kaldırılmalı olabilir)
         @Override
-        public boolean c(ActionMode mode, Menu menu)
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu)
         {
             return false;
         }
@@ -298,7 +298,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
                 case R.id.duzenle: // Öğrenciyi düzenlemek için
                     showStudentDialog(adapter.getItem(adapter.getSelectedItems().get(0)));
 
-                    mode.c(); // ActionMode'u kapat
+                    mode.finish(); // ActionMode'u kapat
                     return true;
 
                 case R.id.sil: // Seçilen öğrencileri silmek için
@@ -320,11 +320,11 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
                             adapter.removeItems(adapter.getSelectedItems()); // Seçim içinde tutulan öğe kaldırılır
                             adapter.notifyDataSetChanged();
 
-                            mode.c(); // ActionMode'u kapat
+                            mode.finish(); // ActionMode'u kapat
                         }
                     });
 
-                    snackbar.M();
+                    snackbar.show();
 
                     return true;
 
@@ -332,17 +332,17 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
 
                     editor.putString("tc", selectedID);
                     editor.commit();
-                    mode.c(); // ActionMode'u kapat
+                    mode.finish(); // ActionMode'u kapat
 
                     //Yeni bir fragment örneği oluştur
-                    PreferenceListFragment preferredfragment = new PreferenceListFragment(dbHelper.getPreferredSchools(selectedID), 2);
+                    SchoolPreferenceFragment preferredfragment = new SchoolPreferenceFragment(dbHelper.getPreferredSchools(selectedID), 2);
 
                     //Yeni fragmanı gösterin
-                    FragmentTransaction transaction = getFragmentManager().j();
-                    transaction.r(R.id.My_Container_1_ID, preferredfragment);
-                    transaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    transaction.i(null);
-                    transaction.k();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.replace(R.id.My_Container_1_ID, preferredfragment);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
 
                     return true;
             }
@@ -358,7 +358,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
             // an ended one.
             adapter.clearSelection();
             actionMode = null;
-            ((AppCompatActivity)getActivity()).getSupportActionBar().x();
+            ((AppCompatActivity)getActivity()).getSupportActionBar().show();
         }
     }
 
@@ -398,7 +398,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        a_2.I("OgrenciListFragment");
+        Crashlytics.log("OgrenciListFragment");
         final View fragmentView = inflater.inflate(R.layout.fragment_school_list, container, false);
 
         try
@@ -434,18 +434,18 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
         if(userType == 2)
         {
             mainActivity.setMenuMode(3);
-            mainActivity.getSupportActionBar().u("Öğrenci Seçiniz");
+            mainActivity.getSupportActionBar().setSubtitle("Öğrenci Seçiniz");
         }
 
         else
         {
             mainActivity.setMenuMode(1);
-            mainActivity.getSupportActionBar().u(null);
+            mainActivity.getSupportActionBar().setSubtitle(null);
         }
 
-        mainActivity.getSupportActionBar().v("Öğrenciler");
+        mainActivity.getSupportActionBar().setTitle("Öğrenciler");
 
-        mainActivity.fab.t();
+        mainActivity.fab.show();
         mainActivity.fab.setImageDrawable(getResources().getDrawable(R.drawable.v_arti));
         // The shared floating button is rebound on each resume so that, from this screen, it opens
         // the add-student dialog.
@@ -454,7 +454,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
             @Override
             public void onClick(View v)
             {
-                a_2.I("activity.btnYaz.click");
+                Crashlytics.log("activity.btnYaz.click");
                 showStudentDialog(null);
             }
         });

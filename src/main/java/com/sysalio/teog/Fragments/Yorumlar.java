@@ -56,8 +56,8 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
      */
     private String getCurrentUserId() {
         @Nullable FirebaseUser currentUser =
-                FirebaseAuth.getInstance().h();
-        return (currentUser != null) ? currentUser.d2() : "";
+                FirebaseAuth.getInstance().getCurrentUser();
+        return (currentUser != null) ? currentUser.getUid() : "";
     }
 
     @Override
@@ -73,8 +73,8 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
         super.onActivityCreated(savedInstanceState);
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.D2(true);
-        layoutManager.E2(true);
+        layoutManager.setReverseLayout(true);
+        layoutManager.setStackFromEnd(true);
         mainActivity = (MainActivity) getActivity();
         commentList.setLayoutManager(layoutManager);
 
@@ -89,20 +89,20 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
                     commentInput.setError("Yorum yazmadınız.");
                 } else {
                     @Nullable FirebaseUser currentUser =
-                            FirebaseAuth.getInstance().h();
+                            FirebaseAuth.getInstance().getCurrentUser();
                     // With no signed-in user the click does nothing and no error is shown.
                     if (currentUser != null) {
-                        userNameText.setText(currentUser.X1());
+                        userNameText.setText(currentUser.getDisplayName());
                         Comment comment = new Comment();
                         comment.comment = commentInput.getText().toString();
-                        comment.photoUrl = FirebaseAuth.getInstance().h().b2().toString();
-                        comment.username = FirebaseAuth.getInstance().h().X1();
-                        comment.useruid = FirebaseAuth.getInstance().h().d2();
+                        comment.photoUrl = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString();
+                        comment.username = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
+                        comment.useruid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         // The school id becomes a string here and again for addComment below, so
                         // okulid always matches the key the comment is stored under.
                         comment.okulid = ""+school.getId();
                         comment.okuladi = ""+school.getSifresiz();
-                        comment.ilkodu = cityCodes.getCityCode(school.getIl());
+                        comment.ilkodu = cityCodes.getProvinceCode(school.getIl());
                         // ilkodu is stored as returned, while the district code is turned into a
                         // string.
                         comment.ilcekodu = ""+cityCodes.getDistrictCode(school.getIl(),school.getIlce());
@@ -113,7 +113,7 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
                         // empty.
                         commentLayout.setVisibility(View.GONE);
                         commentInput.setText("");
-                        mainActivity.fab.t();
+                        mainActivity.fab.show();
 
                     }
                 }
@@ -124,14 +124,14 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
             @Override
             public void onClick(View v) {
                 commentLayout.setVisibility(View.GONE);
-                mainActivity.fab.t();
+                mainActivity.fab.show();
             }
         });
-        mainActivity.fab.l();
-        Crashlytics.I("OkulFragment");
+        mainActivity.fab.hide();
+        Crashlytics.log("OkulFragment");
         // For recovering data
-        Query postQuery = FirebaseDatabase.b().d().r("comments").i("timestamp");
-        Crashlytics.G(1, "postQuery", postQuery.toString());
+        Query postQuery = FirebaseDatabase.getInstance().getReference().child("comments").orderByChild("timestamp");
+        Crashlytics.log(1, "postQuery", postQuery.toString());
 
         // Setup options for adapters
         FirebaseRecyclerOptions<Comment> options = new FirebaseRecyclerOptions.Builder<Comment>()
@@ -163,7 +163,7 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Crashlytics.I("OkulFragment");
+        Crashlytics.log("OkulFragment");
         final View view = inflater.inflate(R.layout.yorumlar, container, false);
         try {
             // If opening fails, cityCodes stays null; only the send handler uses it.
@@ -174,8 +174,8 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
         multiStateView = view.findViewById(R.id.multiStateView);
         multiStateView.setStateListener(this);
         // Hides the add button in state 2, the state used here for an empty list.
-        multiStateView.c(2).findViewById(R.id.add).setVisibility(View.GONE);
-        View retry = multiStateView.c(1).findViewById(R.id.retry);
+        multiStateView.getView(2).findViewById(R.id.add).setVisibility(View.GONE);
+        View retry = multiStateView.getView(1).findViewById(R.id.retry);
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -200,9 +200,9 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
     @Override
     public void onResume() {
         super.onResume();
-        mainActivity.fab.l();
-        mainActivity.getSupportActionBar().v(getString(R.string.app_name));
-        mainActivity.getSupportActionBar().u(null);
+        mainActivity.fab.hide();
+        mainActivity.getSupportActionBar().setTitle(getString(R.string.app_name));
+        mainActivity.getSupportActionBar().setSubtitle(null);
 
     }
 }

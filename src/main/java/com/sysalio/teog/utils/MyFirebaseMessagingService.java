@@ -55,7 +55,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void showNotification(String title, String umm, String schoolId,String photoUrl,long timestamp) {
 
-        Crashlytics.G(Log.VERBOSE,"MyFirebaseMsgService","title: " + title);
+        Crashlytics.log(Log.VERBOSE,"MyFirebaseMsgService","title: " + title);
 
         Intent intent = new Intent(this, MainActivity.class);
 
@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // so the blocking download is allowed there. logo may be null and is passed on as null.
         Bitmap logo = downloadBitmap(photoUrl);
 
-        new NotificationCompat.BigPictureStyle().h(logo);
+        new NotificationCompat.BigPictureStyle().bigPicture(logo);
 
         RemoteViews notificationLayout = new RemoteViews(getPackageName(), R.layout.custom_notification);
         notificationLayout.setImageViewBitmap(R.id.image,logo);
@@ -83,14 +83,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.v(R.drawable.ic_stat_name);
-        notificationBuilder.l(title);
-        notificationBuilder.i(notificationLayout);
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat_name);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContent(notificationLayout);
 
-        notificationBuilder.f(true)  //true ise bildirime tıklayınca kaybolur, false kalıcı olur.
-                .w(defaultSoundUri)
-                .g("teog_2018_channel")
-                .j(pendingIntent);
+        notificationBuilder.setAutoCancel(true)  //true ise bildirime tıklayınca kaybolur, false kalıcı olur.
+                .setSound(defaultSoundUri)
+                .setChannelId("teog_2018_channel")
+                .setContentIntent(pendingIntent);
 
 
         //Send the notification:
@@ -99,7 +99,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Because the id changes every millisecond, a new notification does not replace earlier
         // ones.
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(m, notificationBuilder.b());
+        notificationManager.notify(m, notificationBuilder.build());
 
     }
 
@@ -111,11 +111,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         super.onMessageReceived(remoteMessage);
-        Crashlytics.G(Log.VERBOSE,"MyFirebaseMsgService","From: " + remoteMessage.X1());
+        Crashlytics.log(Log.VERBOSE,"MyFirebaseMsgService","From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
-        if (remoteMessage.W1().size() > 0) {
-            Crashlytics.G(Log.VERBOSE,"MyFirebaseMsgService","Message data payload: " + remoteMessage.W1());
+        if (remoteMessage.getData().size() > 0) {
+            Crashlytics.log(Log.VERBOSE,"MyFirebaseMsgService","Message data payload: " + remoteMessage.getData());
         }
 
         // On Turkish-language devices the body comes from the "text" key; every other language
@@ -127,16 +127,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try{
                 // Long.parseLong also throws NumberFormatException for a missing key (null), so a
                 // missing or malformed timestamp becomes 0.
-                timeStamp = Long.parseLong(remoteMessage.W1().get("timestamp"));
+                timeStamp = Long.parseLong(remoteMessage.getData().get("timestamp"));
             }catch (NumberFormatException e){
                 timeStamp = 0;
                 e.printStackTrace();
             }
 
-            showNotification(remoteMessage.W1().get("title"), remoteMessage.W1().get("text"),remoteMessage.W1().get("okulid"),remoteMessage.W1().get("photoUrl"),timeStamp);
+            showNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("text"),remoteMessage.getData().get("okulid"),remoteMessage.getData().get("photoUrl"),timeStamp);
 
         }  else {
-            showNotification(remoteMessage.W1().get("title"), remoteMessage.W1().get("en"),remoteMessage.W1().get("okulid"),remoteMessage.W1().get("photoUrl"),Long.parseLong(remoteMessage.W1().get("timestamp")));
+            showNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("en"),remoteMessage.getData().get("okulid"),remoteMessage.getData().get("photoUrl"),Long.parseLong(remoteMessage.getData().get("timestamp")));
 
         }
 

@@ -233,13 +233,13 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (context == null) return;
 
-                    Long dbStamp = (Long) dataSnapshot.f();
-                    StorageReference storageReference = FirebaseStorage.getInstance().j(context.getString(R.string.gslink));
+                    Long dbStamp = (Long) dataSnapshot.getValue();
+                    StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(context.getString(R.string.gslink));
                     StorageReference httpsReference = storageReference.child("okullar").child("okul_"+record.getId()+".jpg");
                     GlideUtils.withContext(context)
                             .loadModel(httpsReference)
-                            .i(R.drawable.okul)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
+                            .error(R.drawable.okul)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                             .signature(new ObjectKey(dbStamp != null ? dbStamp : 0L)) /* stamp based on time-sensitive data */
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .into(holder.photoImage);
@@ -255,26 +255,26 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
         holder.photoImage.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (FirebaseAuth.getInstance().h() != null && FirebaseAuth.getInstance().h().d2().equals(context.getString(R.string.admin))) {
+                if (FirebaseAuth.getInstance().getCurrentUser() != null && FirebaseAuth.getInstance().getCurrentUser().getUid().equals(context.getString(R.string.admin))) {
                     FirebaseFirestore firestore = FirebaseFirestore.getInstance(); /* Firebase Cloud Firestore */
-                    firestore.a("okullar").u("okul_" + record.getId()).h().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
+                    firestore.collection("okullar").document("okul_" + record.getId()).get().addOnSuccessListener(new OnSuccessListener<DocumentSnapshot>() {
                         @Override
                         public void onSuccess(DocumentSnapshot documentSnapshot) {
                             School s = documentSnapshot.toObject(School.class);
                             if (s != null) {
-                                StorageReference storageReference = FirebaseStorage.getInstance().j(context.getString(R.string.gslink));
+                                StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(context.getString(R.string.gslink));
                                 StorageReference httpsReference = storageReference.child("okullar").child("okul_" + record.getId()+".jpg");
                                 Log.w(TAG, " FSOkul: " + s.adi);
                                 GlideUtils.withContext(context)
                                         .loadModel(httpsReference)
-                                        .i(R.drawable.okul)
-                                        .diskCacheStrategy(DiskCacheStrategy.c)
+                                        .error(R.drawable.okul)
+                                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                                         .signature(new ObjectKey(""+s.photoStamp)) /* stamp based on time-sensitive data */
                                         .transition(DrawableTransitionOptions.withCrossFade())
                                         .into(holder.photoImage);
                             }
                             else {
-                                Log.w(TAG, " FSOkul: " + documentSnapshot.h().l());
+                                Log.w(TAG, " FSOkul: " + documentSnapshot.getReference().getPath());
                             }
                         }
                     });
@@ -296,15 +296,15 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
         holder.nameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (FirebaseAuth.getInstance().h() != null && FirebaseAuth.getInstance().h().d2().equals(context.getString(R.string.admin))) {
+                if (FirebaseAuth.getInstance().getCurrentUser() != null && FirebaseAuth.getInstance().getCurrentUser().getUid().equals(context.getString(R.string.admin))) {
                     final String prefixtwo = "https://www.google.com.tr/search?tbm=isch&q=";
                     String hgoogle = prefixtwo + record.getIl() + " " + record.getIlce() + " " + record.getSifresiz().trim();
                     EOkulFragment fragment = new EOkulFragment(record, hgoogle);
-                    FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().j();//replace the fragment
-                    fragmentTransaction.r(R.id.My_Container_1_ID, fragment);
-                    fragmentTransaction.w(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                    fragmentTransaction.i("EOkulFragment");
-                    fragmentTransaction.k();
+                    FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();//replace the fragment
+                    fragmentTransaction.replace(R.id.My_Container_1_ID, fragment);
+                    fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                    fragmentTransaction.addToBackStack("EOkulFragment");
+                    fragmentTransaction.commit();
                 } else {
                     listener.onItemClick(position);
                 }
@@ -371,12 +371,12 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) clickListener.onItemClick(o());
+            if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
-            return clickListener != null && clickListener.onItemLongClick(o());
+            return clickListener != null && clickListener.onItemLongClick(getAdapterPosition());
         }
 
         public interface SchoolClickListener {

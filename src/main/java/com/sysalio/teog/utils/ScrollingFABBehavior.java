@@ -39,7 +39,7 @@ public class ScrollingFABBehavior extends CoordinatorLayout.Behavior<FloatingAct
         if(dependency instanceof AppBarLayout){
             // The cast requires the FAB's layout params to be the CoordinatorLayout params type
             // named here.
-            int fabBottomMargin = ((CoordinatorLayout.e_2) child.getLayoutParams()).bottomMargin;
+            int fabBottomMargin = ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).bottomMargin;
             int distanceToScroll = child.getHeight() + fabBottomMargin;
             // Example: a 56px FAB with a 16px margin gives a distance of 72. With the app bar at y
             // = -28 and actionBarHeight 56, ratio is -0.5 and translationY is 36, so the FAB is

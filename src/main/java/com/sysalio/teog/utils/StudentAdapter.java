@@ -187,12 +187,12 @@ public class StudentAdapter extends SelectableAdapter<StudentAdapter.StudentView
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) clickListener.onItemClick(o());
+            if (clickListener != null) clickListener.onItemClick(getAdapterPosition());
         }
 
         @Override
         public boolean onLongClick(View v) {
-            return clickListener != null && clickListener.onItemLongClick(o());
+            return clickListener != null && clickListener.onItemLongClick(getAdapterPosition());
         }
 
         public interface StudentClickListener {

@@ -12,16 +12,16 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter;
 import com.firebase.ui.firestore.FirestoreRecyclerOptions;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.firestore.a0;
-import com.google.firebase.firestore.n;
-import com.google.firebase.firestore.o;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.Query;
 import com.sysalio.teog.Fragments.FireStore.adapter.RestaurantListAdapter;
 import com.sysalio.teog.Fragments.FireStore.adapter.RestaurantViewHolder;
 import com.sysalio.teog.Fragments.FireStore.viewmodel.StateViewModel;
@@ -38,8 +38,8 @@ public class FSActivity extends AppCompatActivity implements
 
     private static final String TAG = "FSActivity";
 
-    private n firestore;
-    private a0 query;
+    private FirebaseFirestore firestore;
+    private Query query;
 
     private FilterDialog filterDialog;
 
@@ -56,12 +56,12 @@ public class FSActivity extends AppCompatActivity implements
      */
     private void setupQuery() {
         // Get firestore instance
-        firestore = n.f();
+        firestore = FirebaseFirestore.getInstance();
 
         // Top 50 schools by score
-        query = firestore.a("okullar")
-                .p("puan", a0.a_2.DESCENDING)
-                .m(50L);
+        query = firestore.collection("okullar")
+                .orderBy("puan", Query.Direction.DESCENDING)
+                .limit(50L);
     }
 
     private void setupRecyclerView() {
@@ -73,8 +73,8 @@ public class FSActivity extends AppCompatActivity implements
                 .setQuery(query, School.class).build();
         Log.w(TAG, "options: " + options.toString());
         Log.w(TAG, "options: " + options.getSnapshots().size());
-        FirestoreRecyclerAdapter adapter = new FirestoreRecyclerAdapter<School,
-                RestaurantViewHolder>(options) {
+        adapter = new RestaurantListAdapter(
+                options) {
 
             @Override
             public void onBindViewHolder(RestaurantViewHolder holder,
@@ -95,7 +95,7 @@ public class FSActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void onError(o e) {
+            public void onError(FirebaseFirestoreException e) {
                 Log.e(TAG, e.getMessage());
             }
 
@@ -112,9 +112,9 @@ public class FSActivity extends AppCompatActivity implements
     }
 
     private boolean isSignInRequired() {
-        // Sign-in counts as required only when the view model is not busy and FirebaseAuth's h()
+        // Sign-in counts as required only when the view model is not busy and FirebaseAuth's getCurrentUser()
         // returns null.
-        return !viewModel.isBusy() && FirebaseAuth.getInstance().h() == null;
+        return !viewModel.isBusy() && FirebaseAuth.getInstance().getCurrentUser() == null;
     }
 
     private void showNotImplemented() {
@@ -143,7 +143,7 @@ public class FSActivity extends AppCompatActivity implements
     }
 
     public void showFilterDialog() {
-        filterDialog.t(getSupportFragmentManager(), "FilterDialog");
+        filterDialog.show(getSupportFragmentManager(), "FilterDialog");
     }
 
     @Override
@@ -195,9 +195,9 @@ public class FSActivity extends AppCompatActivity implements
         findViewById(R.id.button_clear_filter).setOnClickListener(this);
 
         // State ViewModel
-        viewModel = b0.b(this).a(StateViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(StateViewModel.class);
 
-        n.j(true);
+        FirebaseFirestore.setLoggingEnabled(true);
 
         // Firestore
         setupQuery();
