@@ -99,6 +99,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Because the id changes every millisecond, a new notification does not replace earlier
         // ones.
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new android.app.NotificationChannel("teog_2018_channel", "TEOG", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         notificationManager.notify(m, notificationBuilder.build());
 
     }
