@@ -104,15 +104,16 @@ public class FirebaseDatabase {
         return String.format(Locale.ROOT, "-%012x%07d", now, pushCount);
     }
 
-    synchronized void register(Query query, Object listener) {
-        Registration registration = new Registration(query, listener);
+    synchronized void register(Query query, Object listener, boolean children) {
+        Registration registration = new Registration(query, listener, children);
         registrations.add(registration);
         registration.update();
     }
 
-    synchronized void unregister(List<String> path, Object listener) {
+    synchronized void unregister(List<String> path, Object listener, boolean children) {
         for (Registration registration : new ArrayList<>(registrations)) {
-            if (registration.listener == listener && registration.query.path.equals(path)) {
+            if (registration.listener == listener && registration.children == children
+                    && registration.query.path.equals(path)) {
                 registration.active = false;
                 registrations.remove(registration);
             }
@@ -122,19 +123,21 @@ public class FirebaseDatabase {
     private final class Registration {
         final Query query;
         final Object listener;
+        final boolean children;
         boolean active = true;
         boolean told;
         Object lastValue;
         List<Map.Entry<String, Object>> lastChildren = Collections.emptyList();
 
-        Registration(Query query, Object listener) {
+        Registration(Query query, Object listener, boolean children) {
             this.query = query;
             this.listener = listener;
+            this.children = children;
         }
 
         void update() {
             Object value = read(query.path);
-            if (listener instanceof ValueEventListener) {
+            if (!children) {
                 if (told && Objects.equals(value, lastValue)) {
                     return;
                 }

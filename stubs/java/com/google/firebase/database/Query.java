@@ -35,22 +35,22 @@ public class Query {
 
     @NonNull
     public ValueEventListener addValueEventListener(@NonNull ValueEventListener listener) {
-        database.register(this, listener);
+        database.register(this, listener, false);
         return listener;
     }
 
     @NonNull
     public ChildEventListener addChildEventListener(@NonNull ChildEventListener listener) {
-        database.register(this, listener);
+        database.register(this, listener, true);
         return listener;
     }
 
     public void removeEventListener(@NonNull ValueEventListener listener) {
-        database.unregister(path, listener);
+        database.unregister(path, listener, false);
     }
 
     public void removeEventListener(@NonNull ChildEventListener listener) {
-        database.unregister(path, listener);
+        database.unregister(path, listener, true);
     }
 
     /** The children of value in this query's order; none when value is not an object. */

@@ -39,7 +39,7 @@ public class FirebaseHelperTest {
     }
 
     /** The value at path, as a listener of the app gets it. */
-    static DataSnapshot read(String path) {
+    public static DataSnapshot read(String path) {
         final DataSnapshot[] result = new DataSnapshot[1];
         DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child(path);
         ValueEventListener listener = ref.addValueEventListener(new ValueEventListener() {
