@@ -143,6 +143,24 @@ public class SchoolListTest {
     }
 
     @Test
+    public void theAdminSeesEverySchoolAndItsNameOpensTheImageSearch() {
+        Screens.signIn(org.robolectric.RuntimeEnvironment.getApplication().getString(R.string.admin), "Admin");
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", 0).edit().putBoolean("merkezi", false).commit();
+        try {
+            MainActivity activity = start(new Intent());
+            SchoolAdapter adapter = schools(activity);
+            assertEquals(62, adapter.getItemCount());
+            row(list(activity, R.id.recyclerview), 0).findViewById(R.id.txtad).performClick();
+            EOkulFragment page = shown(activity);
+            assertEquals("https://www.google.com.tr/search?tbm=isch&q=" + adapter.getItem(0).getIl() + " "
+                            + adapter.getItem(0).getIlce() + " " + adapter.getItem(0).getSifresiz().trim(),
+                    shadowOf((android.webkit.WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+        } finally {
+            com.google.firebase.auth.FirebaseAuth.getInstance().signOut();
+        }
+    }
+
+    @Test
     public void ekleListsSchoolsForAStudentInOrder() throws Exception {
         DatabaseHelper db = new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
         db.ensureDatabaseExists();
