@@ -53,10 +53,6 @@ public class MultiStateView extends FrameLayout {
         return views[state];
     }
 
-    public int getViewState() {
-        return viewState;
-    }
-
     public void setViewState(int state) {
         if (state == viewState) {
             return;

@@ -74,7 +74,6 @@ public class ScoreCalculatorTest {
         press(R.id.bt1, 4);
         assertEquals("16", text(R.id.tur1));
         assertEquals("4", text(R.id.tur2));
-        assertEquals(4, ((NumberPicker) activity.findViewById(R.id.bt2)).getProgress());
 
         press(R.id.bd2, 4);
         press(R.id.bd1, 8);

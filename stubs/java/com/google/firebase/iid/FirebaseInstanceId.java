@@ -12,8 +12,7 @@ public class FirebaseInstanceId {
 
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
 
-    private final String id = UUID.randomUUID().toString();
-    private final String token = id + ":" + UUID.randomUUID();
+    private final String token = UUID.randomUUID() + ":" + UUID.randomUUID();
 
     public static FirebaseInstanceId getInstance() {
         return INSTANCE;
@@ -21,11 +20,6 @@ public class FirebaseInstanceId {
 
     public Task<InstanceIdResult> getInstanceId() {
         return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return token;

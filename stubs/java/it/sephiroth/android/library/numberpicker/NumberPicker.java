@@ -70,10 +70,6 @@ public class NumberPicker extends LinearLayout {
         this.listener = listener;
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     public void setProgress(int value) {
         change(value, false);
     }

@@ -30,14 +30,6 @@ public class GoogleSignInAccount {
         return displayName;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
-    public Uri getPhotoUrl() {
-        return photoUrl;
-    }
-
     public String getIdToken() {
         try {
             return new JSONObject().put("sub", id).put("name", displayName).put("email", email)
