@@ -26,8 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -39,17 +44,22 @@ public class NotificationTest {
         Locale.setDefault(locale);
     }
 
-    /** Delivers a data message in the given language and returns the notification posted. */
-    private static Notification deliver(Locale language) {
-        Locale.setDefault(language);
+    /** Delivers a data message about the school schoolId. */
+    private static void receive(String schoolId) {
         Bundle data = new Bundle();
         data.putString("from", "/topics/okullar");
         data.putString("title", "Yeni yorum");
         data.putString("text", "Okulunuza yorum yapıldı");
         data.putString("en", "A comment on your school");
-        data.putString("okulid", "7");
+        data.putString("okulid", schoolId);
         data.putString("timestamp", "1700000000000");
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+    }
+
+    /** Delivers a data message in the given language and returns the notification posted. */
+    private static Notification deliver(Locale language) {
+        Locale.setDefault(language);
+        receive("7");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(manager.getNotificationChannel("teog_2018_channel"));
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
@@ -69,6 +79,20 @@ public class NotificationTest {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("7", open.getStringExtra("okulid"));
+    }
+
+    @Test
+    public void eachNotificationOpensItsOwnSchool() {
+        for (String schoolId : new String[]{"3", "7", "9"}) {
+            receive(schoolId);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Set<String> opened = new HashSet<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            opened.add(shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("okulid"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("3", "7", "9")), opened);
     }
 
     @Test

@@ -9,6 +9,7 @@ import static com.sysalio.teog.Screens.tab;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +27,7 @@ import com.sysalio.teog.Fragments.EOkulFragment;
 import com.sysalio.teog.Fragments.FilterFragment;
 import com.sysalio.teog.Fragments.SchoolListFragment;
 import com.sysalio.teog.Fragments.SchoolPreferenceFragment;
+import com.sysalio.teog.model.SchoolRecord;
 import com.sysalio.teog.utils.DatabaseHelper;
 import com.sysalio.teog.utils.SchoolAdapter;
 
@@ -103,6 +106,26 @@ public class SchoolListTest {
     }
 
     @Test
+    public void tamamClosesTheFilterSheet() {
+        MainActivity activity = start(new Intent());
+        activity.fab.performClick();
+        idle();
+        filter(activity).findViewById(R.id.btnTamam).performClick();
+        idle();
+        assertNull(filter(activity));
+    }
+
+    @Test
+    public void changingTabEndsTheOpenSelection() {
+        MainActivity activity = start(new Intent());
+        select(activity, 0);
+        tab(activity, R.id.nav_hesapla);
+        tab(activity, R.id.nav_okullar);
+        select(activity, 1);
+        assertEquals(1, schools(activity).getSelectedItems().size());
+    }
+
+    @Test
     public void favouritesAreMadeListedAndRemoved() {
         MainActivity activity = start(new Intent());
         SchoolAdapter adapter = schools(activity);
@@ -128,6 +151,19 @@ public class SchoolListTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(adapter.getItem(0) + "\n" + adapter.getItem(2) + "\n", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void sharingMoreThanTwentySchoolsSendsTwentyLines() {
+        MainActivity activity = start(new Intent());
+        int[] positions = new int[22];
+        for (int i = 0; i < positions.length; i++) positions[i] = i;
+        select(activity, positions);
+        action(activity, R.id.paylas);
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        String[] lines = send.getStringExtra(Intent.EXTRA_TEXT).split("\n");
+        assertEquals(20, lines.length);
+        for (int i = 0; i < lines.length; i++) assertEquals(schools(activity).getItem(i).toString(), lines[i]);
     }
 
     @Test
@@ -186,5 +222,26 @@ public class SchoolListTest {
         idle();
         assertEquals(1, schools(activity).getItemCount());
         assertEquals(Math.max(chosen[0], chosen[1]), schools(activity).getItem(0).getId());
+    }
+
+    @Test
+    public void inceleFromAStudentsPreferenceListOpensThatSchool() throws Exception {
+        DatabaseHelper db = new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication());
+        db.ensureDatabaseExists();
+        db.addStudent("Can", "3");
+        Cursor student = db.getAllStudents();
+        student.moveToFirst();
+        db.addListings(student.getString(student.getColumnIndex("tc")), new int[]{7});
+        SchoolRecord school = db.getSchoolById("7");
+        MainActivity activity = start(new Intent());
+        tab(activity, R.id.nav_tercihler);
+        row(list(activity, R.id.recyclerview), 0).performClick();
+        SchoolPreferenceFragment preferences = shown(activity);
+        row(list(activity, R.id.recyclerview), 0).performLongClick();
+        preferences.actionMode.getMenu().performIdentifierAction(R.id.incele, 0);
+        EOkulFragment page = shown(activity);
+        assertEquals("https://www.google.com.tr/search?q=" + school.getIl() + " " + school.getIlce() + " " + school.getSifresiz(),
+                shadowOf((android.webkit.WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals(school.getSifresiz().trim(), activity.getSupportActionBar().getSubtitle());
     }
 }

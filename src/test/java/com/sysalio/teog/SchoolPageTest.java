@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.sysalio.teog.Fragments.OkulFragment;
 import com.sysalio.teog.Fragments.Yorumlar;
 import com.sysalio.teog.model.Comment;
@@ -35,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SchoolPageTest {
@@ -86,6 +90,47 @@ public class SchoolPageTest {
         assertEquals(1, comments.getAdapter().getItemCount());
         assertEquals("Çok iyi bir okul", ((TextView) row(comments, 0).findViewById(R.id.text)).getText().toString());
         assertEquals("Veli Bey", ((TextView) row(comments, 0).findViewById(R.id.txtad)).getText().toString());
+    }
+
+    /** Lets the window lay itself out, as the next frames do. */
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Whether a row of the comment list on screen shows text. */
+    private static boolean showsComment(MainActivity activity, String text) {
+        RecyclerView comments = (RecyclerView) view(activity, R.id.messages_list);
+        for (int i = 0; i < comments.getChildCount(); i++) {
+            View row = comments.getChildAt(i);
+            if (row.getBottom() > 0 && row.getTop() < comments.getHeight()
+                    && text.equals(((TextView) row.findViewById(R.id.text)).getText().toString())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void newCommentsShowAtOnceOnTheSchoolPageAndInYorumlar() {
+        signIn("ayse", "Ayşe");
+        MainActivity activity = start(new Intent());
+        open(activity, 1);
+        for (String text : new String[]{"Birinci yorum", "İkinci yorum"}) {
+            activity.fab.performClick();
+            ((EditText) view(activity, R.id.edtComment)).setText(text);
+            view(activity, R.id.btnSend).performClick();
+            frames();
+            assertTrue(text, showsComment(activity, text));
+        }
+
+        FirebaseDatabase.getInstance().getReference().child("comments").removeValue();
+        shadowOf(activity).clickMenuItem(R.id.yorumlar);
+        frames();
+        for (String text : new String[]{"Yorumlar açıkken", "Yorumlar açıkken yine"}) {
+            Comment comment = new Comment();
+            comment.comment = text;
+            new FirebaseHelper().addComment("12", comment);
+            frames();
+            assertTrue(text, showsComment(activity, text));
+        }
     }
 
     @Test

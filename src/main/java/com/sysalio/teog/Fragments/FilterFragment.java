@@ -510,6 +510,16 @@ public class FilterFragment extends AAH_FabulousFragment
             }
         });
 
+        // The choices are applied as they are made; Tamam only closes the sheet.
+        confirmButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                dismiss();
+            }
+        });
+
         decreaseButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -332,8 +332,8 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                     String searchURL=adapter.getSearchUrl();
                     System.out.println(searchURL);
                     System.out.println("nav_begenilenler");
-                    mode.finish();
                     EOkulFragment eokulFragment = new EOkulFragment(adapter.getFirstItem(),searchURL);
+                    mode.finish();
                     FragmentTransaction f = getActivity().getSupportFragmentManager().beginTransaction();
                     f.replace(R.id.My_Container_1_ID, eokulFragment);
                     f.setTransition(4097);

@@ -65,7 +65,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         intent.putExtra("okulid",schoolId);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        int m = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+        // The id is currentTimeMillis modulo Integer.MAX_VALUE, which always fits in an int.
+        // Because the id changes every millisecond, a new notification does not replace earlier
+        // ones, and as the request code it gives each one its own PendingIntent and school.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, PendingIntent.FLAG_ONE_SHOT);
 
 
         // Called from onMessageReceived, which FirebaseMessagingService runs off the main thread,
@@ -94,10 +98,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         //Send the notification:
-        int m = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
-        // The id is currentTimeMillis modulo Integer.MAX_VALUE, which always fits in an int.
-        // Because the id changes every millisecond, a new notification does not replace earlier
-        // ones.
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new android.app.NotificationChannel("teog_2018_channel", "TEOG", NotificationManager.IMPORTANCE_DEFAULT));

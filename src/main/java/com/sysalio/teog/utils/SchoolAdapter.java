@@ -128,7 +128,7 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
     }
 
     public String[] getItemStrings(List<Integer> selectedItemPositions) {
-        String[] idList = new String[selectedItemPositions.size()];
+        String[] idList = new String[Math.min(selectedItemPositions.size(), 20)];
         int j = 0;
         for (int i : selectedItemPositions) {
             idList[j] = records.get(i).toString();
