@@ -46,13 +46,17 @@ public class NotificationTest {
 
     /** Delivers a data message about the school schoolId. */
     private static void receive(String schoolId) {
+        receive(schoolId, "1700000000000");
+    }
+
+    private static void receive(String schoolId, String timestamp) {
         Bundle data = new Bundle();
         data.putString("from", "/topics/okullar");
         data.putString("title", "Yeni yorum");
         data.putString("text", "Okulunuza yorum yapıldı");
         data.putString("en", "A comment on your school");
         data.putString("okulid", schoolId);
-        data.putString("timestamp", "1700000000000");
+        if (timestamp != null) data.putString("timestamp", timestamp);
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
     }
 
@@ -96,8 +100,12 @@ public class NotificationTest {
     }
 
     @Test
-    public void onOtherLanguagesTheTextComesFromEn() {
+    public void onOtherLanguagesTheTextComesFromEnWithOrWithoutATimestamp() {
         assertEquals("A comment on your school", text(deliver(Locale.ENGLISH), R.id.text));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        receive("9", null);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).getAllNotifications().size());
     }
 
     @Test

@@ -244,4 +244,24 @@ public class SchoolListTest {
                 shadowOf((android.webkit.WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(school.getSifresiz().trim(), activity.getSupportActionBar().getSubtitle());
     }
+
+    @Test
+    public void aPhotoStampReachesOnlyRowsThatStillShowTheSchool() {
+        org.robolectric.Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
+        MainActivity activity = start(new Intent());
+        RecyclerView list = shown(activity).getView().findViewById(R.id.recyclerview);
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(400, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 400);
+        SchoolAdapter.SchoolViewHolder holder = (SchoolAdapter.SchoolViewHolder) list.findViewHolderForAdapterPosition(0);
+        String first = holder.itemId;
+        list.scrollBy(0, 5000);
+        idle();
+        assertFalse(first.equals(holder.itemId));
+
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference().child("photoStamp-school/" + first).setValue(7L);
+        idle();
+        String request = new com.bumptech.glide.request.target.DrawableImageViewTarget(holder.photoImage).getRequest().toString();
+        assertTrue(request, request.contains("okul_" + holder.itemId + ".jpg"));
+    }
 }

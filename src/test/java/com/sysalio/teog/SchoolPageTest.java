@@ -92,6 +92,21 @@ public class SchoolPageTest {
         assertEquals("Veli Bey", ((TextView) row(comments, 0).findViewById(R.id.txtad)).getText().toString());
     }
 
+    @Test
+    public void anAccountWithoutAPhotoCanComment() {
+        FirebaseAuth.getInstance().signInWithCredential(com.google.firebase.auth.GoogleAuthProvider.getCredential(
+                "{\"sub\":\"fotosuz\",\"name\":\"Fotoğrafsız\"}", null));
+        MainActivity activity = start(new Intent());
+        open(activity, 3);
+        activity.fab.performClick();
+        ((EditText) view(activity, R.id.edtComment)).setText("Fotoğrafsız yorum");
+        view(activity, R.id.btnSend).performClick();
+        idle();
+        RecyclerView comments = list(activity, R.id.messages_list);
+        assertEquals(1, comments.getAdapter().getItemCount());
+        assertEquals("Fotoğrafsız yorum", ((TextView) row(comments, 0).findViewById(R.id.text)).getText().toString());
+    }
+
     /** Lets the window lay itself out, as the next frames do. */
     private static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

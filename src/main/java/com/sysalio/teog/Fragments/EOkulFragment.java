@@ -31,6 +31,10 @@ public class EOkulFragment extends Fragment {
     DatabaseHelper dbHelper;
     SharedPreferences prefs;
 
+    /** The framework recreates fragments through this constructor; record and url are then null. */
+    public EOkulFragment() {
+    }
+
     public EOkulFragment(SchoolRecord record, String url) {
         this.record = record;
         this.url = url;

@@ -82,6 +82,13 @@ public class GoogleSignInFragment extends Fragment implements
 
 
     /**
+     * The framework recreates fragments through this constructor, so after recreation
+     * popBackOnSignIn is false.
+     */
+    public GoogleSignInFragment() {
+    }
+
+    /**
      * When popBackOnSignIn is true, a completed sign-in pops this fragment's back-stack entry.
      */
     public GoogleSignInFragment(boolean popBackOnSignIn) {

@@ -72,6 +72,15 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
     DatabaseHelper locationCodes;
     private LinearLayoutManager layoutManager;
     MultiStateView stateView;
+    DatabaseReference followersReference;
+    ValueEventListener followersListener, stampListener;
+
+    /**
+     * The framework recreates fragments through this constructor, so after recreation school is
+     * null.
+     */
+    public OkulFragment() {
+    }
 
     /**
      * The school may be null. In that case the header is not bound and onActivityCreated returns
@@ -264,13 +273,13 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                 //read the inputs and update to the firebase
                 if (commentInput.getText().toString().length() < 1) {
                     commentInput.setError("Yorum yazmadınız.");
-                } else if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+                } else if (FirebaseAuth.getInstance().getCurrentUser() != null && school != null) {
                     userNameText.setText(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
 
                     Comment chat = new Comment();
                     chat.comment = commentInput.getText().toString();
 
-                    chat.photoUrl = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString();
+                    chat.photoUrl = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl() != null ? FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString() : null;
                     chat.username = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
                     chat.useruid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                     // Ids and names are stored as strings via + "". ilcekodu gets the same
@@ -341,6 +350,16 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
         };
         commentList.setAdapter(adapter);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // bindSchoolView adds both listeners again when the view is made anew.
+        if (school != null) {
+            followersReference.removeEventListener(followersListener);
+            FirebaseDatabase.getInstance().getReference().child("photoStamp-school").child(school.getId() + "").removeEventListener(stampListener);
+        }
     }
 
     @Override
@@ -464,7 +483,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
             }
         });
         FirebaseHelper helper = new FirebaseHelper();
-        helper.savePhotoStamp(record.getId() + "", new ValueEventListener() {
+        helper.savePhotoStamp(record.getId() + "", stampListener = new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {
@@ -492,8 +511,9 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
         });
 
 
-        FirebaseDatabase.getInstance().getReference().child("followers-school")
-                .child(school.getId() + "")
+        followersReference = FirebaseDatabase.getInstance().getReference().child("followers-school")
+                .child(school.getId() + "");
+        followersListener = followersReference
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {

@@ -186,8 +186,8 @@ public class SchoolListFragment extends Fragment implements
                             android.R.layout.simple_spinner_dropdown_item);
                     spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-                    // This cursor stays open while the dialog is shown; the positive button reads
-                    // the chosen row's "tc" from it.
+                    // This cursor stays open while the dialog is shown and is closed when it goes;
+                    // the positive button reads the chosen row's "tc" from it.
                     final Cursor cursor = database.getAllStudents();
                     // With no students the spinner stays empty and the positive button does
                     // nothing.
@@ -228,6 +228,11 @@ public class SchoolListFragment extends Fragment implements
                                 }
                             });
 
+                    builder1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        public void onDismiss(DialogInterface dialog) {
+                            if (cursor != null) cursor.close();
+                        }
+                    });
                     AlertDialog alert11 = builder1.create();
                     alert11.show();
 
@@ -257,6 +262,7 @@ public class SchoolListFragment extends Fragment implements
             adapter = new SchoolAdapter(getActivity(), this, favSchoolsCursor, showPictures);
         }
         else {
+            favSchoolsCursor.close();
             adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
         }
 

@@ -54,6 +54,13 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
     Cursor cursor;
 
     /**
+     * The framework recreates fragments through this constructor, so after recreation listType is
+     * 0 and cursor is null.
+     */
+    public SchoolPreferenceFragment() {
+    }
+
+    /**
      * The given cursor is used only when the list is first built in setupList, and only for list
      * types other than 1. By the branches in updateList, 0 is a score search, 1 is favourites and
      * 2 is one student's preferences.
@@ -70,8 +77,10 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
         // instead.
         if(listType==1)
             adapter = new SchoolAdapter(getActivity(), this,cursor,false);
-        else
+        else {
+            cursor.close();
             adapter = new SchoolAdapter(getActivity(), this,this.cursor,false);
+        }
         recyclerView.setAdapter(adapter);
     }
 
@@ -205,9 +214,9 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
             lastCity = prefs.getString("ensonilce", "0");
             lastType = prefs.getString("ensontur", "0");
             centralOnly = prefs.getBoolean("merkezi", true);
-            // The score defaults to 500. This local hides the defaultPoints field, which stays
-            // unchanged.
-            int defaultPoints = prefs.getInt("puan", 500);
+            // The score defaults to 500. It is kept in the defaultPoints field, which updateList
+            // falls back to when it is passed 0.
+            defaultPoints = prefs.getInt("puan", 500);
             // Each resume creates a fresh cursor and adapter, so selection flags held by the
             // previous adapter are not carried over.
             Cursor cursor = schoolDatabase.searchSchoolsByScore(lastScore, lastCity, lastType, "" + defaultPoints, centralOnly);
@@ -267,8 +276,9 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                     final ArrayAdapter adapterList=new ArrayAdapter( getActivity(), android.R.layout.simple_spinner_dropdown_item);
                     // Drop down layout style - list view with radio button
                     adapterList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    // Cursor c stays open for the dialog's lifetime. The positive button reads the
-                    // chosen student's tc from it, so spinner order must match cursor order.
+                    // Cursor c stays open for the dialog's lifetime and is closed when it goes. The
+                    // positive button reads the chosen student's tc from it, so spinner order must
+                    // match cursor order.
                     final Cursor c=schoolDatabase.getAllStudents();
                     // moveToFirst and the do/while run only on a non-empty cursor; otherwise the
                     // first read would hit a missing row.
@@ -286,7 +296,9 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                         public void onClick(DialogInterface dialog, int which) {
                             // An ArrayAdapter's item id is its position, so the spinner selection
                             // indexes straight back into the same cursor.
-                            c.moveToPosition((int) spinner.getSelectedItemId());
+                            // With no students nothing is selected, moveToPosition fails and
+                            // nothing is added.
+                            if (!c.moveToPosition((int) spinner.getSelectedItemId())) return;
                             String tc=c.getString(c.getColumnIndex("tc"));
                             System.out.println("tc:"+tc);
                             System.out.println("idler:"+adapter.getIds(adapter.getSelectedItems())[0]);
@@ -299,6 +311,11 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
 
+                        }
+                    });
+                    builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        public void onDismiss(DialogInterface dialog) {
+                            c.close();
                         }
                     });
                     builder.create().show();

@@ -49,6 +49,14 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
     private ActionModeCallback actionModeCallback = new ActionModeCallback();
     int userType;
 
+    /**
+     * The framework recreates fragments through this constructor, so after recreation userType
+     * is 0.
+     */
+    public StudentListFragment()
+    {
+    }
+
     public StudentListFragment(int filter)
     {
         this.userType = filter;
@@ -60,6 +68,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
 
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
         adapter = new StudentAdapter(getActivity(), StudentListFragment.this, allgroups); // Öğrenci listesi için yeni bir StudentAdapter
+        allgroups.close(); // the adapter has copied the rows
         recyclerView.setAdapter(adapter);
     }
 
@@ -255,6 +264,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
     {
         Cursor cursor = dbHelper.getAllStudents();
         adapter = new StudentAdapter(getActivity(), this, cursor);
+        cursor.close(); // the adapter has copied the rows
         recyclerView.setAdapter(adapter);
     }
 

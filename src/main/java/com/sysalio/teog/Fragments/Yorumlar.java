@@ -95,7 +95,7 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
                         userNameText.setText(currentUser.getDisplayName());
                         Comment comment = new Comment();
                         comment.comment = commentInput.getText().toString();
-                        comment.photoUrl = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString();
+                        comment.photoUrl = FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl() != null ? FirebaseAuth.getInstance().getCurrentUser().getPhotoUrl().toString() : null;
                         comment.username = FirebaseAuth.getInstance().getCurrentUser().getDisplayName();
                         comment.useruid = FirebaseAuth.getInstance().getCurrentUser().getUid();
                         // The school id becomes a string here and again for addComment below, so

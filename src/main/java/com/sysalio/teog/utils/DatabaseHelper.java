@@ -91,6 +91,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 
             try {
                 runSqlScript(db,"okullar2.sql");
@@ -146,6 +147,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				} while (cursor3.moveToNext());
 			}
+			cursor3.close();
 
 			// Each row is matched on its plain puan and rewritten with encrypted puan and dilim.
 			// From then on, lookups must encrypt the score first, as getDilimForScore does.
@@ -179,6 +181,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				} while (cursor2.moveToNext());
 			}
+			cursor2.close();
 
 			try {
 				runSqlScript(db,"okullar2.sql");
@@ -220,8 +223,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			Log.i(TAG, "creating database..");
 			databaseFile.getParentFile().mkdirs();
-			copyStream(context.getAssets().open(DB_NAME),
-					new FileOutputStream(databaseFile));
+			try {
+				copyStream(context.getAssets().open(DB_NAME),
+						new FileOutputStream(databaseFile));
+			} catch (IOException e) {
+				// A partial copy would pass the exists() check above on the next start.
+				databaseFile.delete();
+				throw e;
+			}
 
 			Log.i(TAG,
 					"TEOG2016 has been copied to "
@@ -269,11 +278,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			throws IOException {
 		byte[] buf = new byte[1024];
 		int len;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
+		try {
+			while ((len = in.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			in.close();
+			out.close();
 		}
-		in.close();
-		out.close();
 	}
 
 	/**
@@ -322,11 +334,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(studentTc) });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return familyRankRead;
 		}
 		cursor.moveToFirst();
 		familyRankRead = cursor.getString(cursor
 				.getColumnIndex("ailesirano"));
+		cursor.close();
 
 		return familyRankRead;
 	}
@@ -340,11 +354,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(studentTc) });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return classSectionRead;
 		}
 		cursor.moveToFirst();
 		classSectionRead = cursor.getString(cursor
 				.getColumnIndex("sube"));
+		cursor.close();
 
 		return classSectionRead;
 	}
@@ -359,11 +375,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(studentTc) });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return cityRead;
 		}
 		cursor.moveToFirst();
 		cityRead = cursor.getString(cursor
 				.getColumnIndex("il"));
+		cursor.close();
 
 		return cityRead;
 	}
@@ -378,11 +396,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(studentTc) });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return districtRead;
 		}
 		cursor.moveToFirst();
 		districtRead = cursor.getString(cursor
 				.getColumnIndex("ilce"));
+		cursor.close();
 
 		return districtRead;
 	}
@@ -397,11 +417,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(studentTc) });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return birthDayRead;
 		}
 		cursor.moveToFirst();
 		birthDayRead = cursor.getString(cursor
 				.getColumnIndex("dg"));
+		cursor.close();
 
 		return birthDayRead;
 	}
@@ -416,11 +438,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(studentTc) });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return birthYearRead;
 		}
 		cursor.moveToFirst();
 		birthYearRead = cursor.getString(cursor
 				.getColumnIndex("dy"));
+		cursor.close();
 
 		return birthYearRead;
 	}
@@ -435,11 +459,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(studentTc) });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return daRead;
 		}
 		cursor.moveToFirst();
 		daRead = cursor.getString(cursor
 				.getColumnIndex("da"));
+		cursor.close();
 
 		return daRead;
 	}
@@ -454,11 +480,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(studentTc) });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return volumeNumberRead;
 		}
 		cursor.moveToFirst();
 		volumeNumberRead = cursor.getString(cursor
 				.getColumnIndex("ciltno"));
+		cursor.close();
 
 		return volumeNumberRead;
 	}
@@ -660,12 +688,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(provinceName) });
 
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return "0";
 		}
 		cursor.moveToFirst();
 
 		String reading = cursor.getString(cursor
 				.getColumnIndex("ilkodu"));
+		cursor.close();
 
 		return reading;
 	}
@@ -768,7 +798,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		System.out.println(studentId+" nolu öğrencinin:");
 		System.out.println(schoolId+" okul tercihi:");
 		System.out.println(o.getCount() == 0);
-		return o.getCount()!=0;
+		boolean preferred = o.getCount()!=0;
+		o.close();
+		return preferred;
 	}
 
 	public String addListing(String studentId, String schoolId) {
@@ -824,6 +856,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(id) });
 
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return null;
 		}
 
@@ -889,6 +922,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		decodedCode = decryptValue(code);
 		id2 = cursor.getInt(cursor
 				.getColumnIndex("id"));
+		cursor.close();
 		SchoolRecord school = new SchoolRecord(context,id2,city,town,schoolType,field,points,section,language,favorite,code,decodedCode,capacity,gender,empty,duration,boarding,points1,empty1,points2,empty2);
 
 
@@ -907,6 +941,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { encryptValue(code2).trim() });
 
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return null;
 		}
 
@@ -972,6 +1007,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		decodedCode = decryptValue(code);
 		id2 = cursor.getInt(cursor
 				.getColumnIndex("id"));
+		cursor.close();
 		SchoolRecord school = new SchoolRecord(context,id2,city,town,schoolType,field,points,section,language,favorite,code,decodedCode,capacity,gender,empty,duration,boarding,points1,empty1,points2,empty2);
 
 
@@ -1175,12 +1211,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(id), String.valueOf(id) });
 
         if (cursor.getCount() == 0) {
+            cursor.close();
             return "1";
         }
         cursor.moveToFirst();
 
         String sira = cursor.getString(cursor
                 .getColumnIndex("sira+1"));
+        cursor.close();
 
         return sira;
 
@@ -1313,6 +1351,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(encryptValue(score)) });
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			return "0";
 		}
 		cursor.moveToFirst();
@@ -1320,6 +1359,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		reading = cursor.getString(cursor
 				.getColumnIndex("dilim"));
+		cursor.close();
 		reading = decryptValue(reading).trim();
 
 
@@ -1337,9 +1377,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	String[] dllValues = html.split("</option>");
     	String ilValue = "0";
     	for(int k=0;k<dllValues.length;k++){
-    		String temp = dllValues[k].split("value=\"")[1];
-    		
     		try {
+				String temp = dllValues[k].split("value=\"")[1];
 				String key = decodeHtmlEntities(temp.split("\">")[1].split("</option>")[0]);
 				String value = temp.split("\">")[0];
 				if(key.equals(optionName)){

@@ -39,7 +39,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+                connection.disconnect();
+            }
         } catch (IOException e) {
             // Log exception
             e.printStackTrace();
@@ -139,7 +144,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             showNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("text"),remoteMessage.getData().get("okulid"),remoteMessage.getData().get("photoUrl"),timeStamp);
 
         }  else {
-            showNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("en"),remoteMessage.getData().get("okulid"),remoteMessage.getData().get("photoUrl"),Long.parseLong(remoteMessage.getData().get("timestamp")));
+            long timeStamp;
+
+            try{
+                timeStamp = Long.parseLong(remoteMessage.getData().get("timestamp"));
+            }catch (NumberFormatException e){
+                timeStamp = 0;
+                e.printStackTrace();
+            }
+
+            showNotification(remoteMessage.getData().get("title"), remoteMessage.getData().get("en"),remoteMessage.getData().get("okulid"),remoteMessage.getData().get("photoUrl"),timeStamp);
 
         }
 

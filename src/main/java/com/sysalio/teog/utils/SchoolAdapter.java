@@ -191,7 +191,7 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
             sectionname.append(iladi);
         }
 
-        if (differentProvince && differentDistrict) {
+        if (differentProvince) {
             sectionname.append("/");
         }
 
@@ -231,7 +231,8 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
 
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    if (context == null) return;
+                    // The row may show another school by now, or its screen may be gone.
+                    if (context == null || !holder.itemId.equals("" + id) || ((AppCompatActivity) context).isDestroyed()) return;
 
                     Long dbStamp = (Long) dataSnapshot.getValue();
                     StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl(context.getString(R.string.gslink));

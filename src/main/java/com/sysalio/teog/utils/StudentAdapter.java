@@ -82,7 +82,7 @@ public class StudentAdapter extends SelectableAdapter<StudentAdapter.StudentView
         holder.nameText.setText(adi);
 
          /* SHOW SINIF - DURUM  */
-        if (!sube.equals("0")){holder.dateText.setText(sube);}
+        if (!sube.equals("0")){holder.dateText.setText(sube);} else {holder.dateText.setText("");}
         holder.avatar.setImageBitmap(null); /* prevents recycled images (located in listview) from showing irrelevant images */
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
         File myDir = new File(root + "/TEOG2015");
@@ -126,7 +126,6 @@ public class StudentAdapter extends SelectableAdapter<StudentAdapter.StudentView
         while (!positions.isEmpty()) {
             if (positions.size() == 1) {
                 removeItem(positions.get(0));
-                notifyItemRemoved(positions.get(0));
                 positions.remove(0);
             } else {
                 int count = 1;
@@ -136,10 +135,8 @@ public class StudentAdapter extends SelectableAdapter<StudentAdapter.StudentView
 
                 if (count == 1) {
                     removeItem(positions.get(0));
-                    notifyItemRemoved(positions.get(0));
                 } else {
                     removeRange(positions.get(count - 1), count);
-                    notifyItemRangeRemoved(positions.get(count - 1), count);
                 }
 
                 for (int i = 0; i < count; ++i) {

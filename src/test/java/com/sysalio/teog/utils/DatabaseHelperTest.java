@@ -140,6 +140,12 @@ public class DatabaseHelperTest {
     }
 
     @Test
+    public void anOptionIsFoundWhenTheListEndsInOtherHtml() {
+        assertEquals("06", db.extractOptionValue("<select><option value=\"01\">ADANA</option>"
+                + "<option value=\"06\">ANKARA</option></select>", "ANKARA"));
+    }
+
+    @Test
     public void stringArrayPreferencesRoundTrip() {
         db.setStringArrayPref("ilceler", new String[]{"ÇANKAYA", "KEÇİÖREN"});
         assertArrayEquals(new String[]{"ÇANKAYA", "KEÇİÖREN"}, db.getStringArrayPref("ilceler"));
