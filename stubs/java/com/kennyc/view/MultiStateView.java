@@ -13,6 +13,10 @@ import android.widget.FrameLayout;
 
 public class MultiStateView extends FrameLayout {
 
+    public static final int VIEW_STATE_CONTENT = 0;
+    public static final int VIEW_STATE_ERROR = 1;
+    public static final int VIEW_STATE_EMPTY = 2;
+
     public interface StateListener {
         void onStateChanged(int viewState);
     }

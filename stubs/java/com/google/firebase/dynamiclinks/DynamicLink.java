@@ -70,7 +70,7 @@ public final class DynamicLink {
                 byte[] digest = MessageDigest.getInstance("SHA-256")
                         .digest(longLink.build().toString().getBytes(StandardCharsets.UTF_8));
                 StringBuilder path = new StringBuilder();
-                for (int i = 0; i < (suffix == 2 ? 4 : 17); i++) {
+                for (int i = 0; i < (suffix == ShortDynamicLink.Suffix.SHORT ? 4 : 17); i++) {
                     path.append("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".charAt((digest[i] & 0xff) % 62));
                 }
                 shortLink = Uri.parse("https://" + domain + "/" + path);

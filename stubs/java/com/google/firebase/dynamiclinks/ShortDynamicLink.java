@@ -5,6 +5,10 @@ package com.google.firebase.dynamiclinks;
 import android.net.Uri;
 
 public interface ShortDynamicLink {
+    @interface Suffix {
+        int SHORT = 2;
+    }
+
     Uri getShortLink();
 
     Uri getPreviewLink();

@@ -1,6 +1,7 @@
 package com.sysalio.teog.Fragments;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -49,7 +50,7 @@ public class EOkulFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        prefs = getActivity().getSharedPreferences("myPrefs", 0);
+        prefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         webView = view.findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         // Each finished page hands its HTML back to processHtml.

@@ -2,6 +2,7 @@ package com.sysalio.teog.Fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,7 +142,7 @@ public class GoogleSignInFragment extends Fragment implements
                 // registers this listener.
                 user = createUser(userUid, userName, userEmail, photoUrl);
             } else {
-                Crashlytics.log(2, "GoogleSignInFragment", "lastSeen: " + DateFormatter.format(user.lastSeen));
+                Crashlytics.log(Log.VERBOSE, "GoogleSignInFragment", "lastSeen: " + DateFormatter.format(user.lastSeen));
                 updateToken(user);
             }
 
@@ -228,7 +229,7 @@ public class GoogleSignInFragment extends Fragment implements
             public void onSuccess(InstanceIdResult instanceIdResult) {
 
                 String newToken = instanceIdResult.getToken();
-                Crashlytics.log(2, "newToken", newToken);
+                Crashlytics.log(Log.VERBOSE, "newToken", newToken);
 
 
                 user.tokenId = newToken;
@@ -344,7 +345,7 @@ public class GoogleSignInFragment extends Fragment implements
                     // this one. Nothing below runs, which keeps the toString on the photo below
                     // from seeing null.
                     if (user.getPhotoUrl() == null) {
-                        Crashlytics.log(2, "GoogleSignInFragment", "user.getPhotoUrl()==null");
+                        Crashlytics.log(Log.VERBOSE, "GoogleSignInFragment", "user.getPhotoUrl()==null");
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         getActivity().startActivity(intent);
@@ -353,7 +354,7 @@ public class GoogleSignInFragment extends Fragment implements
                     }
                     userUid = user.getUid();
                     userName = user.getDisplayName();
-                    Crashlytics.log(2, "GoogleSignInFragment", "getDisplayName:" + user.getDisplayName());
+                    Crashlytics.log(Log.VERBOSE, "GoogleSignInFragment", "getDisplayName:" + user.getDisplayName());
 
 
                     // The name from the Google account wins over the Firebase one. The profile is
@@ -369,7 +370,7 @@ public class GoogleSignInFragment extends Fragment implements
                     }
                     userEmail = user.getEmail();
                     photoUrl = user.getPhotoUrl().toString();
-                    Crashlytics.log(2, "GoogleSignInFragment", "getUser: " + userUid);
+                    Crashlytics.log(Log.VERBOSE, "GoogleSignInFragment", "getUser: " + userUid);
 
                     // userUid, userName, userEmail and photoUrl must all be set before this,
                     // because userListener reads them when it creates a record.
@@ -387,7 +388,7 @@ public class GoogleSignInFragment extends Fragment implements
 
                     message = "onAuthStateChanged:signed_out";
                 }
-                Crashlytics.log(2, "GoogleSignInFragment", message);
+                Crashlytics.log(Log.VERBOSE, "GoogleSignInFragment", message);
                 updateUi(user);
             }
         };

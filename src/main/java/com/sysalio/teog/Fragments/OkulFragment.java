@@ -174,7 +174,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                 .setGoogleAnalyticsParameters(new com.google.firebase.dynamiclinks.DynamicLink.GoogleAnalyticsParameters.Builder()
                         .setSource("AndroidApp")
                         .build())
-                .buildShortDynamicLink(2)
+                .buildShortDynamicLink(com.google.firebase.dynamiclinks.ShortDynamicLink.Suffix.SHORT)
                 .addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.dynamiclinks.ShortDynamicLink>() {
                     @Override
                     public void onComplete(Task<com.google.firebase.dynamiclinks.ShortDynamicLink> task) {
@@ -212,8 +212,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
         }
         stateView = view.findViewById(R.id.multiStateView);
         stateView.setStateListener(this);
-        // 2 = empty state view
-        View emptyView = stateView.getView(2);
+        View emptyView = stateView.getView(MultiStateView.VIEW_STATE_EMPTY);
         // Same behaviour as the floating button: a login prompt when signed out, otherwise the
         // comment entry is toggled.
         emptyView.findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
@@ -228,8 +227,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
 
             }
         });
-        // 1 = error state view
-        View errorView = stateView.getView(1);
+        View errorView = stateView.getView(MultiStateView.VIEW_STATE_ERROR);
         errorView.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -313,7 +311,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
         mainActivity.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Crashlytics.log(2, "FirebaseAuth.getInstance().getCurrentUser()", FirebaseAuth.getInstance().getCurrentUser() + "");
+                Crashlytics.log(Log.VERBOSE, "FirebaseAuth.getInstance().getCurrentUser()", FirebaseAuth.getInstance().getCurrentUser() + "");
                 if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                     showLoginDialog("Okullara yorum yapabilmek için önce oturum açmalısınız.");
                 } else {
@@ -340,11 +338,11 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
 
             @Override
             public void onDataChanged() {
-                // Show/hide content if the query returns empty (2 = empty, 0 = content).
+                // Show/hide content if the query returns empty.
                 if (getItemCount() == 0) {
-                    stateView.setViewState(2);
+                    stateView.setViewState(MultiStateView.VIEW_STATE_EMPTY);
                 } else {
-                    stateView.setViewState(0);
+                    stateView.setViewState(MultiStateView.VIEW_STATE_CONTENT);
                 }
             }
         };
@@ -378,7 +376,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
         mainActivity.fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Crashlytics.log(2, "FirebaseAuth.getInstance().getCurrentUser()", FirebaseAuth.getInstance().getCurrentUser() + "");
+                Crashlytics.log(Log.VERBOSE, "FirebaseAuth.getInstance().getCurrentUser()", FirebaseAuth.getInstance().getCurrentUser() + "");
                 if (FirebaseAuth.getInstance().getCurrentUser() == null) {
                     showLoginDialog("Okullara yorum yapabilmek için önce oturum açmalısınız.");
                 } else {

@@ -2,6 +2,7 @@ package com.sysalio.teog.Fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -112,7 +113,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
             OkulFragment nextFrag= new OkulFragment(adapter.getItem(p) );
             FragmentTransaction ft=getActivity().getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.My_Container_1_ID, nextFrag);
-            ft.setTransition(4097);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             ft.addToBackStack("OkulFragment");
             ft.commit();
         }
@@ -181,9 +182,9 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
             e.printStackTrace();
         }
         recyclerView = view.findViewById(R.id.recyclerview);
-        // Mode 0 is private. These keys hold the last search criteria, each defaulting to "0",
-        // with central-only schools on by default.
-        prefs = getActivity().getSharedPreferences("myPrefs", 0);
+        // These keys hold the last search criteria, each defaulting to "0", with central-only
+        // schools on by default.
+        prefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         lastScore = prefs.getString("ensonil","0" );
         lastCity =prefs.getString("ensonilce", "0" );
         lastType = prefs.getString("ensontur","0" );
@@ -207,7 +208,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
         System.out.println("onResume->ListFragment.updateList():" + defaultPoints);
         // Preferences are reread on every resume, so criteria saved while this fragment was paused
         // are picked up.
-        prefs = getActivity().getSharedPreferences("myPrefs", 0);
+        prefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         if(listType == 0) {
 
             lastScore = prefs.getString("ensonil", "0");
@@ -353,7 +354,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                     mode.finish();
                     FragmentTransaction f = getActivity().getSupportFragmentManager().beginTransaction();
                     f.replace(R.id.My_Container_1_ID, eokulFragment);
-                    f.setTransition(4097);
+                    f.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     f.addToBackStack(null);
                     f.commit();
                     return true;

@@ -1,6 +1,7 @@
 package com.sysalio.teog.Fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Typeface;
@@ -67,8 +68,8 @@ public class ScoreCalculatorFragment extends Fragment{
 			com.google.firebase.ml.custom.FirebaseModelInterpreter interpreter = com.google.firebase.ml.custom.FirebaseModelInterpreter.getInstance(interpreterOptions);
 
 			com.google.firebase.ml.custom.FirebaseModelInputOutputOptions.Builder optionsBuilder  = new com.google.firebase.ml.custom.FirebaseModelInputOutputOptions.Builder();
-				optionsBuilder.setInputFormat(0, 1, new int[]{6});
-				optionsBuilder.setOutputFormat(0, 1, new int[]{1, 1});
+				optionsBuilder.setInputFormat(0, com.google.firebase.ml.custom.FirebaseModelDataType.FLOAT32, new int[]{6});
+				optionsBuilder.setOutputFormat(0, com.google.firebase.ml.custom.FirebaseModelDataType.FLOAT32, new int[]{1, 1});
 
 
 			com.google.firebase.ml.custom.FirebaseModelInputOutputOptions invoptions2  = optionsBuilder.build();
@@ -422,8 +423,7 @@ public class ScoreCalculatorFragment extends Fragment{
 		languageNetText = (TextView) view.findViewById(R.id.txtDilNet);
 
 		percentText = (TextView) view.findViewById(R.id.txtDilim);
-		// Mode 0 is private to the app.
-		final SharedPreferences preferences = getActivity().getSharedPreferences(("myPrefs"), 0);
+		final SharedPreferences preferences = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 
 		// Counts start at zero each time the view is created.
 		for (int i = 0; i < 12; i++) count[i] = 0;
@@ -449,7 +449,7 @@ public class ScoreCalculatorFragment extends Fragment{
 				Cursor schools = dbHelper.searchSchoolsByScore(sehir,ilce,tur,""+score.intValue(),merkezi);
 
 				FragmentManager fm = getActivity().getSupportFragmentManager();
-				fm.popBackStack("root_fragment", 1);
+				fm.popBackStack("root_fragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				FragmentTransaction ft = fm.beginTransaction();
 				ft.replace(R.id.My_Container_1_ID, new SchoolListFragment(schools,0), "root_fragment");
 				ft.addToBackStack("root_fragment");

@@ -2,6 +2,7 @@ package com.sysalio.teog.Fragments;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -100,7 +101,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
     {
         // "myPrefs" is how the chosen student reaches the next fragment. commit() writes
         // synchronously, so "tc" is stored before the new fragment is created.
-        SharedPreferences settings = this.getActivity().getSharedPreferences("myPrefs", 0);
+        SharedPreferences settings = this.getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // The userType values are exclusive, so at most one branch runs. Any other value, such as
@@ -214,7 +215,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
                 String groupName = name.getText().toString();
                 String okulno = no.getText().toString();
 
-                SharedPreferences settings = getActivity().getSharedPreferences("myPrefs", 0);
+                SharedPreferences settings = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("okulno", okulno); // value to store
 
@@ -298,7 +299,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
             // selected.
             String schoolNo =  adapter.getSchoolNo(adapter.getSelectedItems().get(0));
 
-            SharedPreferences settings = getActivity().getSharedPreferences("myPrefs", 0);
+            SharedPreferences settings = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
             FloatingActionButton faButton = (FloatingActionButton) ((MainActivity) getActivity()).fab;

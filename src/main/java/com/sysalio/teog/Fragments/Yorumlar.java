@@ -144,10 +144,10 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
         CommentAdapter commentAdapter = new CommentAdapter(getActivity(), options, getCurrentUserId(), true) {
             @Override
             public void onDataChanged() {
-                // State 2 (its add button is hidden in onCreateView) when the list is empty, state
-                // 0 otherwise.
+                // The empty view (its add button is hidden in onCreateView) when the list is
+                // empty, the content otherwise.
                 multiStateView.setViewState(getItemCount() == 0 ?
-                        2 : 0);
+                        MultiStateView.VIEW_STATE_EMPTY : MultiStateView.VIEW_STATE_CONTENT);
             }
         };
         commentList.setAdapter(commentAdapter);
@@ -173,9 +173,9 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
         }
         multiStateView = view.findViewById(R.id.multiStateView);
         multiStateView.setStateListener(this);
-        // Hides the add button in state 2, the state used here for an empty list.
-        multiStateView.getView(2).findViewById(R.id.add).setVisibility(View.GONE);
-        View retry = multiStateView.getView(1).findViewById(R.id.retry);
+        // Hides the add button of the view used here for an empty list.
+        multiStateView.getView(MultiStateView.VIEW_STATE_EMPTY).findViewById(R.id.add).setVisibility(View.GONE);
+        View retry = multiStateView.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.retry);
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -55,7 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Crashlytics.log( 2, TAG,
+        Crashlytics.log( Log.VERBOSE, TAG,
                 "onUpgrade() from " + oldVersion + " to " + newVersion);
 
         // Cases fall through so that every upgrade step after the old
@@ -201,7 +201,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								new String[] { String.valueOf(schoolId) });
 			}
 		}
-        Crashlytics.log( 2, TAG, "after upgrade logic, at version " + oldVersion);
+        Crashlytics.log( Log.VERBOSE, TAG, "after upgrade logic, at version " + oldVersion);
     }
 
 
