@@ -74,7 +74,7 @@ public class GoogleSignInFragment extends Fragment implements
     User user;
     GoogleSignInAccount account;
     private DatabaseReference database;
-    FirebaseHelper databaseHelper = new FirebaseHelper();
+    FirebaseHelper firebaseHelper = new FirebaseHelper();
 
     private boolean popBackOnSignIn;
 
@@ -138,7 +138,7 @@ public class GoogleSignInFragment extends Fragment implements
             user = dataSnapshot.getValue(User.class);
 
             if (user == null) {
-                // Uses the fields filled in by authListener, which sets them before saveUser
+                // Uses the fields filled in by authListener, which sets them before addUserListener
                 // registers this listener.
                 user = createUser(userUid, userName, userEmail, photoUrl);
             } else {
@@ -148,7 +148,7 @@ public class GoogleSignInFragment extends Fragment implements
 
 
             database.child("users").child(userUid).removeEventListener(this);
-            databaseHelper.setupPresence(userUid);
+            firebaseHelper.setupPresence(userUid);
 
         }
 
@@ -365,7 +365,7 @@ public class GoogleSignInFragment extends Fragment implements
                         UserProfileChangeRequest.Builder profileUpdates = new UserProfileChangeRequest.Builder();
                         profileUpdates.setDisplayName(displayName);
                         user.updateProfile(profileUpdates.build());
-                        databaseHelper.doNothing(userUid, userName);
+                        firebaseHelper.doNothing(userUid, userName);
 
                     }
                     userEmail = user.getEmail();
@@ -374,7 +374,7 @@ public class GoogleSignInFragment extends Fragment implements
 
                     // userUid, userName, userEmail and photoUrl must all be set before this,
                     // because userListener reads them when it creates a record.
-                    databaseHelper.saveUser(userListener, userUid);
+                    firebaseHelper.addUserListener(userListener, userUid);
 
                     // Inclusive pop removes the "GoogleSignInFragment" entry and everything above
                     // it.

@@ -481,7 +481,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
             }
         });
         FirebaseHelper helper = new FirebaseHelper();
-        helper.savePhotoStamp(record.getId() + "", stampListener = new ValueEventListener() {
+        helper.addPhotoStampListener(record.getId() + "", stampListener = new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot snapshot) {

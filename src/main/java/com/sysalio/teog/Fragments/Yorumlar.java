@@ -106,9 +106,9 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
                         // ilkodu is stored as returned, while the district code is turned into a
                         // string.
                         comment.ilcekodu = ""+cityCodes.getDistrictCode(school.getIl(),school.getIlce());
-                        FirebaseHelper databaseHelper = new FirebaseHelper();
+                        FirebaseHelper firebaseHelper = new FirebaseHelper();
 
-                        databaseHelper.addComment("" + school.getId(), comment);
+                        firebaseHelper.addComment("" + school.getId(), comment);
                         // After posting, the form is hidden and cleared so the next open starts
                         // empty.
                         commentLayout.setVisibility(View.GONE);

@@ -23,22 +23,22 @@ public class FirebaseHelper {
 
 
     /**
-     * Writes only when getUid() equals okulid. The four fields sit under complains/okulid/comment.key,
+     * Writes only when getUid() equals useruid. The four fields sit under complains/useruid/comment.key,
      * so reporting the same comment again lands on the same path.
      */
-    public void reportComment(String okulid, String string, Comment comment) {
+    public void reportComment(String useruid, String complain, Comment comment) {
 
             FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
 
             if (firebaseUser == null){
             } else {
-                if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(okulid)){
+                if (FirebaseAuth.getInstance().getCurrentUser().getUid().equals(useruid)){
 
                     HashMap<String, Object> updateCommentHashMap = new HashMap<>();
-                    updateCommentHashMap.put("/complains/"+okulid+"/"+comment.key+"/useruid" , okulid);
-                    updateCommentHashMap.put("/complains/"+okulid+"/"+comment.key+"/complain" , string);
-                    updateCommentHashMap.put("/complains/"+okulid+"/"+comment.key+"/timestamp" , ServerValue.TIMESTAMP);
-                    updateCommentHashMap.put("/complains/"+okulid+"/"+comment.key+"/comment" , comment.toMap());
+                    updateCommentHashMap.put("/complains/"+useruid+"/"+comment.key+"/useruid" , useruid);
+                    updateCommentHashMap.put("/complains/"+useruid+"/"+comment.key+"/complain" , complain);
+                    updateCommentHashMap.put("/complains/"+useruid+"/"+comment.key+"/timestamp" , ServerValue.TIMESTAMP);
+                    updateCommentHashMap.put("/complains/"+useruid+"/"+comment.key+"/comment" , comment.toMap());
 
                     database.updateChildren(updateCommentHashMap);
                 }
@@ -92,8 +92,7 @@ public class FirebaseHelper {
 
     }
 
-    public void doNothing(String aoample , String okulid){
-        HashMap<String, Object> updateCommentHashMap = new HashMap<>();
+    public void doNothing(String useruid, String userName){
     }
 
 
@@ -115,9 +114,9 @@ public class FirebaseHelper {
             }
         }
     }
-    public void saveUser(ValueEventListener user, String key) {
+    public void addUserListener(ValueEventListener listener, String useruid) {
 
-        database.child("users").child(key).addValueEventListener(user);
+        database.child("users").child(useruid).addValueEventListener(listener);
     }
     public void setupPresence(String useruid) {
 
@@ -199,8 +198,8 @@ public class FirebaseHelper {
     }
 
 
-    public void savePhotoStamp(String photoStamp, ValueEventListener stamp) {
-        database.child("photoStamp-school").child(photoStamp).addValueEventListener(stamp);
+    public void addPhotoStampListener(String okulid, ValueEventListener listener) {
+        database.child("photoStamp-school").child(okulid).addValueEventListener(listener);
 
     }
     public void stampPhoto(String okulid, String useruid) {

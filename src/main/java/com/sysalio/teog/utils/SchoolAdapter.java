@@ -40,7 +40,7 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
     private List<SchoolRecord> records;
     private Context context;
     private SchoolViewHolder.SchoolClickListener listener;
-    private FirebaseHelper database = new FirebaseHelper();
+    private FirebaseHelper firebaseHelper = new FirebaseHelper();
     private boolean showImages;
     private boolean differentProvince;
     private boolean differentDistrict;
@@ -225,7 +225,7 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
 
         if (showImages) {
             holder.photoImage.setVisibility(View.VISIBLE);
-            database.savePhotoStamp(""+record.getId(), new ValueEventListener() {
+            firebaseHelper.addPhotoStampListener(""+record.getId(), new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {}
 
