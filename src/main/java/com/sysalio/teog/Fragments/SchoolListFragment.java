@@ -45,7 +45,7 @@ public class SchoolListFragment extends Fragment implements
     private static final String TAG = SchoolListFragment.class.getSimpleName();
     int mode;
     // state of arguments
-    String selectedDistrict;
+    String selectedProvince;
     String selectedDistricts[];
     boolean centralized = true;
     boolean showPictures = true;
@@ -148,7 +148,7 @@ public class SchoolListFragment extends Fragment implements
                     }
                     // Passing 0 as the score makes mode 0 reuse the current score; modes 1 and 2
                     // requery their own lists.
-                    updateList(0, selectedDistrict, centralized, database);
+                    updateList(0, selectedProvince, centralized, database);
                     mode.finish();
                     activity.getSupportActionBar().show();
                     return true;
@@ -318,7 +318,7 @@ public class SchoolListFragment extends Fragment implements
         if (isActivated == showPictures) return;
         showPictures = isActivated;
         // The score goes to the query as text, e.g. 450 becomes "450".
-        Cursor cursor = database.searchSchoolsByFilters(selectedDistrict, selectedDistricts, selectedTypes, "" + score, centralized);
+        Cursor cursor = database.searchSchoolsByFilters(selectedProvince, selectedDistricts, selectedTypes, "" + score, centralized);
         adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
         recyclerView.setAdapter(adapter);
         editor.putBoolean("resimGoster", showPictures);
@@ -326,21 +326,21 @@ public class SchoolListFragment extends Fragment implements
     }
 
     @Override
-    public void onLocationChanged(final String ilce, final String[] ilceler) {
-        Log.w(TAG, "onResultIlce: " + ilce + " " + ilceler.length + " puan:" + score + "Arrays.equals(ilce, ilceler):" + Arrays.equals(ilceler, selectedDistricts));
-        // selectedDistrict is non-null once onCreateView has run, defaulting to "0".
-        if (this.selectedDistrict.equals(ilce) && Arrays.equals(ilceler, this.selectedDistricts))
+    public void onLocationChanged(final String province, final String[] districts) {
+        Log.w(TAG, "onResultIlce: " + province + " " + districts.length + " puan:" + score + "Arrays.equals(ilce, ilceler):" + Arrays.equals(districts, selectedDistricts));
+        // selectedProvince is non-null once onCreateView has run, defaulting to "0".
+        if (this.selectedProvince.equals(province) && Arrays.equals(districts, this.selectedDistricts))
             return;
-        this.selectedDistrict = ilce;
-        this.selectedDistricts = ilceler;
-        Cursor cursor = database.searchSchoolsByFilters(ilce, ilceler, selectedTypes, "" + score, centralized);
+        this.selectedProvince = province;
+        this.selectedDistricts = districts;
+        Cursor cursor = database.searchSchoolsByFilters(province, districts, selectedTypes, "" + score, centralized);
         adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
         recyclerView.setAdapter(adapter);
-        editor.putString("ensonil", selectedDistrict);
+        editor.putString("ensonil", selectedProvince);
         editor.apply();
-        // District lists are stored per district, e.g. district "X" under "ilcelerX"; onResume
+        // District lists are stored per province, e.g. province "X" under "ilcelerX"; onResume
         // reads the same key, so both must keep this form.
-        database.setStringArrayPref("ilceler" + selectedDistrict, selectedDistricts);
+        database.setStringArrayPref("ilceler" + selectedProvince, selectedDistricts);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class SchoolListFragment extends Fragment implements
         Log.w(TAG, "onResultTur:  " + sonturler.length + " puan:" + score + "Arrays.equals(ilce, ilceler):" + Arrays.equals(sonturler, selectedTypes));
         if (Arrays.equals(sonturler, selectedTypes)) return;
         selectedTypes = sonturler;
-        Cursor cursor = database.searchSchoolsByFilters(selectedDistrict, selectedDistricts, sonturler, "" + score, centralized);
+        Cursor cursor = database.searchSchoolsByFilters(selectedProvince, selectedDistricts, sonturler, "" + score, centralized);
         adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
         recyclerView.setAdapter(adapter);
         database.setStringArrayPref("sonturler", selectedTypes);
@@ -359,7 +359,7 @@ public class SchoolListFragment extends Fragment implements
         Log.w(TAG, "onResultPuan: " + puan);
         if (puan == score) return;
         score = puan;
-        Cursor cursor = database.searchSchoolsByFilters(selectedDistrict, selectedDistricts, selectedTypes, "" + score, centralized);
+        Cursor cursor = database.searchSchoolsByFilters(selectedProvince, selectedDistricts, selectedTypes, "" + score, centralized);
         adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
         recyclerView.setAdapter(adapter);
         editor.putInt("puan", score);
@@ -420,7 +420,7 @@ public class SchoolListFragment extends Fragment implements
         // "sonturler" and the district lists go through DatabaseHelper.
         this.preferences = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         this.editor = preferences.edit();
-        selectedDistrict = preferences.getString("ensonil", "0");
+        selectedProvince = preferences.getString("ensonil", "0");
         centralized = preferences.getBoolean("merkezi", true);
         showPictures = preferences.getBoolean("resimGoster", true);
 
@@ -434,7 +434,7 @@ public class SchoolListFragment extends Fragment implements
             public void onClick(View v) {
                 FilterFragment filterFragment = FilterFragment.newInstance();
                 filterFragment.setFilterData(SchoolListFragment.this,
-                        selectedDistrict, selectedDistricts, selectedTypes, score, showPictures);
+                        selectedProvince, selectedDistricts, selectedTypes, score, showPictures);
                 filterFragment.setParentFab(mainActivity.fab);
                 filterFragment.show(getActivity().getSupportFragmentManager(), filterFragment.getTag());
             }
@@ -456,7 +456,7 @@ public class SchoolListFragment extends Fragment implements
             @Override
             public void onClick(View v) {
                 FilterFragment filterFragment = FilterFragment.newInstance();
-                filterFragment.setFilterData(SchoolListFragment.this, selectedDistrict, selectedDistricts, selectedTypes, score, showPictures);
+                filterFragment.setFilterData(SchoolListFragment.this, selectedProvince, selectedDistricts, selectedTypes, score, showPictures);
                 filterFragment.setParentFab(mainActivity.fab);
                 filterFragment.show(getActivity().getSupportFragmentManager(), filterFragment.getTag());
             }
@@ -470,15 +470,15 @@ public class SchoolListFragment extends Fragment implements
         // Mode 0 reloads every filter from storage on resume, so values saved by the filter
         // callbacks survive; the score defaults to 500.
         if (mode == 0) {
-            selectedDistrict = preferences.getString("ensonil", "0");
+            selectedProvince = preferences.getString("ensonil", "0");
             centralized = preferences.getBoolean("merkezi", true);
             showPictures = preferences.getBoolean("resimGoster", true);
             score = preferences.getInt("puan", 500);
             selectedTypes = database.getStringArrayPref("sonturler");
-            // This must follow the district read above, because the key is built from that
-            // district.
-            selectedDistricts = database.getStringArrayPref("ilceler" + selectedDistrict);
-            Cursor cursor = database.searchSchoolsByFilters(selectedDistrict, selectedDistricts, selectedTypes, "" + score, centralized);
+            // This must follow the province read above, because the key is built from that
+            // province.
+            selectedDistricts = database.getStringArrayPref("ilceler" + selectedProvince);
+            Cursor cursor = database.searchSchoolsByFilters(selectedProvince, selectedDistricts, selectedTypes, "" + score, centralized);
             adapter = new SchoolAdapter(getActivity(), this, cursor, showPictures);
             recyclerView.setAdapter(adapter);
         }

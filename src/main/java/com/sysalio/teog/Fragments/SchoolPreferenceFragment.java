@@ -44,7 +44,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
     private SchoolPreferenceFragment.ActionModeCallback actionModeCallback = new SchoolPreferenceFragment.ActionModeCallback();
     DatabaseHelper schoolDatabase;
     int defaultPoints;
-    String lastScore,lastCity,lastType;
+    String lastCity,lastTown,lastType;
     RecyclerView recyclerView;
     SharedPreferences prefs ;
     boolean centralOnly;
@@ -134,12 +134,12 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
      * Rebuilds the adapter for the current list type. listType 2 reads prefs, so onCreateView must
      * have run first.
      */
-    public void updateList(int defaultPoints, String lastScore, String lastCity, String lastType, final boolean centralOnly, DatabaseHelper myDb) {
+    public void updateList(int defaultPoints, String lastCity, String lastTown, String lastType, final boolean centralOnly, DatabaseHelper myDb) {
         System.out.println("ListFragment.updateList():" + defaultPoints);
         if(listType == 0) {
             // Points reach the query as a string, and 0 means "use the field". For example, 0 uses
             // this.defaultPoints and 430 gives "430".
-            Cursor cursor = myDb.searchSchoolsByScore(lastScore, lastCity, lastType, "" + (defaultPoints == 0 ? (this.defaultPoints) : defaultPoints), centralOnly);
+            Cursor cursor = myDb.searchSchoolsByScore(lastCity, lastTown, lastType, "" + (defaultPoints == 0 ? (this.defaultPoints) : defaultPoints), centralOnly);
             adapter = new SchoolAdapter(getActivity(), this, cursor, false);
         }
         if(listType==1) {
@@ -185,8 +185,8 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
         // These keys hold the last search criteria, each defaulting to "0", with central-only
         // schools on by default.
         prefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-        lastScore = prefs.getString("ensonil","0" );
-        lastCity =prefs.getString("ensonilce", "0" );
+        lastCity = prefs.getString("ensonil","0" );
+        lastTown =prefs.getString("ensonilce", "0" );
         lastType = prefs.getString("ensontur","0" );
         centralOnly = prefs.getBoolean( "merkezi", true);
         mainActivity=(MainActivity) getActivity();
@@ -211,8 +211,8 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
         prefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         if(listType == 0) {
 
-            lastScore = prefs.getString("ensonil", "0");
-            lastCity = prefs.getString("ensonilce", "0");
+            lastCity = prefs.getString("ensonil", "0");
+            lastTown = prefs.getString("ensonilce", "0");
             lastType = prefs.getString("ensontur", "0");
             centralOnly = prefs.getBoolean("merkezi", true);
             // The score defaults to 500. It is kept in the defaultPoints field, which updateList
@@ -220,7 +220,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
             defaultPoints = prefs.getInt("puan", 500);
             // Each resume creates a fresh cursor and adapter, so selection flags held by the
             // previous adapter are not carried over.
-            Cursor cursor = schoolDatabase.searchSchoolsByScore(lastScore, lastCity, lastType, "" + defaultPoints, centralOnly);
+            Cursor cursor = schoolDatabase.searchSchoolsByScore(lastCity, lastTown, lastType, "" + defaultPoints, centralOnly);
             adapter = new SchoolAdapter(getActivity(), this, cursor, false);
             recyclerView.setAdapter(adapter);
 
@@ -340,7 +340,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                     if(listType==1)schoolDatabase.unmarkFavorites(adapter.getIds(adapter.getSelectedItems()));
                     if(listType==2)schoolDatabase.deleteListings(tcCode,adapter.getIds(adapter.getSelectedItems()));
                     // Passing 0 makes updateList fall back to the defaultPoints field.
-                    updateList(0,lastScore, lastCity, lastType, centralOnly, schoolDatabase);
+                    updateList(0,lastCity, lastTown, lastType, centralOnly, schoolDatabase);
                     mode.finish();
                     ll.getSupportActionBar().show();
 
