@@ -173,9 +173,9 @@ public class FilterFragment extends AAH_FabulousFragment
                         // configure(). districts gets the same names but is sorted afterwards for
                         // districtNames.
                         val = cursor2.getString(cursor2.getColumnIndex("ilceadi"));
-                        String tmp = cursor2.getString(cursor2.getColumnIndex("ilcekodu"));
+                        String districtCode = cursor2.getString(cursor2.getColumnIndex("ilcekodu"));
                         ilcelistesi.add(val);
-                        ilcelerid.add(tmp);
+                        ilcelerid.add(districtCode);
                         districts.add(val);
                     }
                 }
@@ -341,7 +341,7 @@ public class FilterFragment extends AAH_FabulousFragment
     public void setupDialog(Dialog dialog, int style)
     {
         View contentView = View.inflate(getContext(), R.layout.filter_sample_view, null);
-        LinearLayout rel_content = (LinearLayout) contentView.findViewById(R.id.rl_content);
+        LinearLayout content = (LinearLayout) contentView.findViewById(R.id.rl_content);
         provinceSpinner = (Spinner) contentView.findViewById(R.id.icsil);
         districtSpinner = (MultiSpinner) contentView.findViewById(R.id.icsilce);
         schoolTypeSpinner = (MultiSpinner) contentView.findViewById(R.id.icstur);
@@ -595,7 +595,7 @@ public class FilterFragment extends AAH_FabulousFragment
 
         setAnimationDuration(0);
         setPeekHeight(500);
-        setViewMain(rel_content);
+        setViewMain(content);
         setMainContentView(contentView);
         super.setupDialog(dialog, style);
     }

@@ -180,10 +180,10 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                     public void onComplete(Task<com.google.firebase.dynamiclinks.ShortDynamicLink> task) {
                         if (task.isSuccessful()) {
                             Uri shortLink = task.getResult().getShortLink();
-                            Uri DynamicLink = task.getResult().getPreviewLink();
+                            Uri previewLink = task.getResult().getPreviewLink();
                             Log.d("OkulFragment", link.toString());
                             Log.d("OkulFragment", shortLink.toString());
-                            Log.d("OkulFragment", DynamicLink.toString());
+                            Log.d("OkulFragment", previewLink.toString());
                             // Only shortLink is shared. The other two links are logged and nothing
                             // else.
                             shareText(shortLink.toString(), title);
@@ -439,19 +439,19 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
         final String ilname = record.getIl();
         final String ilcename = record.getIlce();
         // The top label shows the score with "*" appended, for example "450.5*".
-        final String adi = record.getPuan() + "*";
+        final String scoreLabel = record.getPuan() + "*";
         final String sifresiz = record.getSifresiz();
-        okulno.setText(adi);
+        okulno.setText(scoreLabel);
         txtyuzde.setText(record.getDilim());
 
-        String yildizsifre = "";
-        yildizsifre += ilname + "/" + ilcename + "/";
+        String place = "";
+        place += ilname + "/" + ilcename + "/";
 
         ad.setText(sifresiz);
         // The prefix is "<il>/<ilce>/". alan is used only when it is longer than one character;
         // otherwise tabloadi is used. For example, alan "A" gives "<il>/<ilce>/<tabloadi>".
         // isEmpty runs first so a null alan never reaches length().
-        txtsube.setText(yildizsifre + (!TextUtils.isEmpty(record.getAlan()) && record.getAlan().length() > 1 ? record.getAlan() : record.getTabloadi()));
+        txtsube.setText(place + (!TextUtils.isEmpty(record.getAlan()) && record.getAlan().length() > 1 ? record.getAlan() : record.getTabloadi()));
         txttarih.setText(record.getDil());
         txtkon.setText("Kontenjan: " + record.getKontenjan());
         txtcins.setText(record.getCins());
@@ -489,7 +489,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                 // getActivity need it attached.
                 if (!isAdded()) return;
                 // A missing stamp is treated as 0 below.
-                Long aLong = (Long) snapshot.getValue();
+                Long stamp = (Long) snapshot.getValue();
                 // The image path is okullar/okul_<id>.jpg under the bucket named by the gslink
                 // resource.
                 StorageReference reference = FirebaseStorage.getInstance().getReferenceFromUrl(getString(R.string.gslink)).child("okullar").child("okul_" + record.getId() + ".jpg");
@@ -497,7 +497,7 @@ public class OkulFragment extends Fragment implements MultiStateView.StateListen
                         .load(reference)
                         .error(R.drawable.okul)
                         .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
-                        .signature(new com.bumptech.glide.signature.ObjectKey(aLong == null ? 0 : aLong))
+                        .signature(new com.bumptech.glide.signature.ObjectKey(stamp == null ? 0 : stamp))
                         .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
                         .into(schoolImage);
             }

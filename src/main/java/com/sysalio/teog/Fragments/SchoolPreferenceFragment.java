@@ -263,7 +263,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
 
         @Override
         public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
-            AppCompatActivity ll=(AppCompatActivity) getActivity();
+            AppCompatActivity activity=(AppCompatActivity) getActivity();
             // Returns true for every handled id and false for anything else.
             switch (item.getItemId()) {
                 case R.id.ekle:
@@ -330,7 +330,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                     adapter.notifyDataSetChanged();
                     // Finish the contextual action bar mode
                     mode.finish();
-                    ll.getSupportActionBar().show();
+                    activity.getSupportActionBar().show();
                     return true;
                 case R.id.kaldir:
                     com.crashlytics.android.Crashlytics.log("R.id.kaldir");
@@ -342,7 +342,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                     // Passing 0 makes updateList fall back to the defaultPoints field.
                     updateList(0,lastCity, lastTown, lastType, centralOnly, schoolDatabase);
                     mode.finish();
-                    ll.getSupportActionBar().show();
+                    activity.getSupportActionBar().show();
 
                     return true;
                 case R.id.incele:
@@ -377,7 +377,7 @@ public class SchoolPreferenceFragment extends Fragment implements SchoolAdapter.
                     I.putExtra(Intent.EXTRA_TEXT, sb.toString());
                     I.setType("text/plain");
                     mode.finish();
-                    ll.getSupportActionBar().show();
+                    activity.getSupportActionBar().show();
                     startActivity(Intent.createChooser(I, "Paylaş"));
                     return true;
                 default:

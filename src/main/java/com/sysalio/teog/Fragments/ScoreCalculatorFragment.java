@@ -49,7 +49,7 @@ public class ScoreCalculatorFragment extends Fragment{
 	DatabaseHelper dbHelper;
 	Button okButton;
 	com.google.firebase.ml.custom.FirebaseModelOptions interpreterOptions;
-	int finali;
+	int pickerIndex;
 	/**
 	 * Last clamped prediction, 0 until the first successful run. The OK button saves and queries
 	 * with its integer part.
@@ -72,12 +72,12 @@ public class ScoreCalculatorFragment extends Fragment{
 				optionsBuilder.setOutputFormat(0, com.google.firebase.ml.custom.FirebaseModelDataType.FLOAT32, new int[]{1, 1});
 
 
-			com.google.firebase.ml.custom.FirebaseModelInputOutputOptions invoptions2  = optionsBuilder.build();
+			com.google.firebase.ml.custom.FirebaseModelInputOutputOptions ioOptions  = optionsBuilder.build();
 			com.google.firebase.ml.custom.FirebaseModelInputs.Builder builder = new com.google.firebase.ml.custom.FirebaseModelInputs.Builder();
 			builder.add(input);
 			com.google.firebase.ml.custom.FirebaseModelInputs inputs = builder.build();
 
-			interpreter.run(inputs, invoptions2).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.ml.custom.FirebaseModelOutputs>() {
+			interpreter.run(inputs, ioOptions).addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.ml.custom.FirebaseModelOutputs>() {
 				@Override
 				public void onSuccess(com.google.firebase.ml.custom.FirebaseModelOutputs result) {
 					Log.w("ml onSuccess",result.toString());
@@ -153,11 +153,11 @@ public class ScoreCalculatorFragment extends Fragment{
 						if(!fromUser) return;
 
 						// Tags "0".."11" are set in onCreateView and double as indexes into count.
-						finali = Integer.parseInt(numPicker.getTag().toString());
+						pickerIndex = Integer.parseInt(numPicker.getTag().toString());
 
 						// Each pair of pickers shares a question limit; lower the other one when the sum exceeds it
 						//Turkish
-						if(finali == 0){
+						if(pickerIndex == 0){
 
 							turkishInput1.setText(""+leftValue);
 							// This compares against count from the last calculateNets, not the
@@ -168,7 +168,7 @@ public class ScoreCalculatorFragment extends Fragment{
 								turkishInput2.setText(""+(20-leftValue));}
 							}
 
-						if(finali == 1){
+						if(pickerIndex == 1){
 
 							turkishInput2.setText(""+leftValue);
 								if(count[0] > 20-leftValue){
@@ -177,13 +177,13 @@ public class ScoreCalculatorFragment extends Fragment{
 						}
 
 						//Math
-						if(finali == 2){
+						if(pickerIndex == 2){
 							mathInput1.setText(""+leftValue);
 								if(count[3] > 20-leftValue){
 								mathPicker2.setProgress(20-leftValue);
 								mathInput2.setText(""+(20-leftValue));}
 						}
-						if(finali == 3){
+						if(pickerIndex == 3){
 							mathInput2.setText(""+leftValue);
 								if(count[2] > 20-leftValue){
 								mathPicker1.setProgress(20-leftValue);
@@ -191,13 +191,13 @@ public class ScoreCalculatorFragment extends Fragment{
 						}
 
 						//Science
-						if(finali == 4){
+						if(pickerIndex == 4){
 							scienceInput1.setText(""+leftValue);
 								if(count[5] > 20-leftValue){
 								sciencePicker2.setProgress(20-leftValue);
 								scienceInput2.setText(""+(20-leftValue));}
 						}
-						if(finali == 5){
+						if(pickerIndex == 5){
 							scienceInput2.setText(""+leftValue);
 								if(count[4] > 20-leftValue){
 								sciencePicker1.setProgress(20-leftValue);
@@ -205,14 +205,14 @@ public class ScoreCalculatorFragment extends Fragment{
 						}
 
 						//Religion
-						if(finali == 6){
+						if(pickerIndex == 6){
 							religionInput1.setText(""+leftValue);
 								// Religion, history and language use a limit of 10 instead of 20.
 								if(count[7] > 10-leftValue){
 								religionPicker2.setProgress(10-leftValue);
 								religionInput2.setText(""+(10-leftValue));}
 						}
-						if(finali == 7){
+						if(pickerIndex == 7){
 							religionInput2.setText(""+leftValue);
 								if(count[6] > 10-leftValue){
 								religionPicker1.setProgress(10-leftValue);
@@ -220,13 +220,13 @@ public class ScoreCalculatorFragment extends Fragment{
 						}
 
 						//History
-						if(finali == 8) {
+						if(pickerIndex == 8) {
 							historyInput1.setText(""+leftValue);
 								if(count[9] > 10-leftValue){
 								historyPicker2.setProgress(10-leftValue);
 								historyInput2.setText(""+(10-leftValue));}
 						}
-						if(finali == 9) {
+						if(pickerIndex == 9) {
 							historyInput2.setText(""+leftValue);
 								if(count[8] > 10-leftValue){
 								historyPicker1.setProgress(10-leftValue);
@@ -234,13 +234,13 @@ public class ScoreCalculatorFragment extends Fragment{
 				}
 
 						//Language
-						if(finali == 10) {
+						if(pickerIndex == 10) {
 							languageInput1.setText(""+leftValue);
 								if(count[11] > 10-leftValue){
 								languagePicker2.setProgress(10-leftValue);
 								languageInput2.setText(""+(10-leftValue));}
 						}
-						if(finali == 11){
+						if(pickerIndex == 11){
 							languageInput2.setText(""+leftValue);
 								if(count[10] > 10-leftValue){
 								languagePicker1.setProgress(10-leftValue);
@@ -343,7 +343,7 @@ public class ScoreCalculatorFragment extends Fragment{
 		// There are six nets, one per subject. Language comes before history here, unlike the tag
 		// order, so keep this order and length for the model input. For example, 15 correct and 6
 		// wrong give 13.0.
-		float[] test=new float[]{
+		float[] nets=new float[]{
 				count[0] - count[1] / 3f,
 				count[2] - count[3] / 3f,
 				count[4] - count[5] / 3f,
@@ -351,7 +351,7 @@ public class ScoreCalculatorFragment extends Fragment{
 				count[10] - count[11] / 3f,
 						 count[8] - count[9] / 3f};
 
-		runPrediction(test);
+		runPrediction(nets);
 
 
 	}

@@ -58,18 +58,18 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
     {
     }
 
-    public StudentListFragment(int filter)
+    public StudentListFragment(int userType)
     {
-        this.userType = filter;
+        this.userType = userType;
     }
 
     private void setupRecyclerView(RecyclerView recyclerView)
     {
-        Cursor allgroups = dbHelper.getAllStudents(); // Tüm öğrencileri alın
+        Cursor students = dbHelper.getAllStudents(); // Tüm öğrencileri alın
 
         recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
-        adapter = new StudentAdapter(getActivity(), StudentListFragment.this, allgroups); // Öğrenci listesi için yeni bir StudentAdapter
-        allgroups.close(); // the adapter has copied the rows
+        adapter = new StudentAdapter(getActivity(), StudentListFragment.this, students); // Öğrenci listesi için yeni bir StudentAdapter
+        students.close(); // the adapter has copied the rows
         recyclerView.setAdapter(adapter);
     }
 
@@ -141,11 +141,11 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
             editor.commit();
 
             //Yeni bir fragment örneği oluştur
-            EOkulFragment preferredfragment = new EOkulFragment(null, "0");
+            EOkulFragment eokulFragment = new EOkulFragment(null, "0");
 
             //Yeni fragmanı gösterin
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.replace(R.id.My_Container_1_ID, preferredfragment);
+            transaction.replace(R.id.My_Container_1_ID, eokulFragment);
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack(null);
             transaction.commit();
@@ -177,8 +177,8 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
 
         builder.setTitle("Yeni Öğrenci");
 
-        final LinearLayout lila1 = new LinearLayout(getActivity());
-        lila1.setOrientation(LinearLayout.VERTICAL);
+        final LinearLayout layout = new LinearLayout(getActivity());
+        layout.setOrientation(LinearLayout.VERTICAL);
 
         final EditText name = new EditText(getActivity());
         final EditText no = new EditText(getActivity());
@@ -194,9 +194,9 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
 
         name.requestFocus(0);
 
-        lila1.addView(name);
-        lila1.addView(no);
-        builder.setView(lila1);
+        layout.addView(name);
+        layout.addView(no);
+        builder.setView(layout);
 
         builder.setPositiveButton("Tamam", new DialogInterface.OnClickListener()
         {
@@ -212,7 +212,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
                     return;
                 }
 
-                String groupName = name.getText().toString();
+                String studentName = name.getText().toString();
                 String okulno = no.getText().toString();
 
                 SharedPreferences settings = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
@@ -222,12 +222,12 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
                 // The list is refreshed before the editor's flags and "okulno" are committed.
                 if(student == null)
                 {
-                    dbHelper.addStudent(groupName, okulno);
+                    dbHelper.addStudent(studentName, okulno);
                 }
 
                 else
                 {
-                    dbHelper.updateStudentDetails(""+student.getId(), groupName, okulno);
+                    dbHelper.updateStudentDetails(""+student.getId(), studentName, okulno);
                 }
 
                 editor.putBoolean("tercihler", false);

@@ -238,21 +238,20 @@ public class SchoolRecord
      */
     public int getDurumResId()
     {
-        int fadresId = context.getResources().getIdentifier("bfav", "drawable", context.getPackageName());
-        int fresId = context.getResources().getIdentifier("bunfav", "drawable", context.getPackageName());
-        int nfresId = context.getResources().getIdentifier("bos", "drawable", context.getPackageName());
+        int favResId = context.getResources().getIdentifier("bfav", "drawable", context.getPackageName());
+        int emptyResId = context.getResources().getIdentifier("bos", "drawable", context.getPackageName());
 
         switch (sfav)
         {
             case 0:
-                return nfresId;
+                return emptyResId;
 
             case 1:
-                return fadresId;
+                return favResId;
                
 
             default:
-                return nfresId;
+                return emptyResId;
         }
     }
 

@@ -25,8 +25,8 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @Override
-    public GlideRequestOptions placeholder(int size) {
-        return (GlideRequestOptions) super.placeholder(size);
+    public GlideRequestOptions placeholder(int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-    private void showNotification(String title, String umm, String schoolId,String photoUrl,long timestamp) {
+    private void showNotification(String title, String text, String schoolId,String photoUrl,long timestamp) {
 
         Crashlytics.log(Log.VERBOSE,"MyFirebaseMsgService","title: " + title);
 
@@ -70,11 +70,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         intent.putExtra("okulid",schoolId);
 
-        int m = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
+        int notificationId = (int) (System.currentTimeMillis() % Integer.MAX_VALUE);
         // The id is currentTimeMillis modulo Integer.MAX_VALUE, which always fits in an int.
         // Because the id changes every millisecond, a new notification does not replace earlier
         // ones, and as the request code it gives each one its own PendingIntent and school.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, m, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 
 
         // Called from onMessageReceived, which FirebaseMessagingService runs off the main thread,
@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         RemoteViews notificationLayout = new RemoteViews(getPackageName(), R.layout.custom_notification);
         notificationLayout.setImageViewBitmap(R.id.image,logo);
         notificationLayout.setTextViewText(R.id.title,title);
-        notificationLayout.setTextViewText(R.id.text,umm);
+        notificationLayout.setTextViewText(R.id.text,text);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
@@ -107,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new android.app.NotificationChannel("teog_2018_channel", "TEOG", NotificationManager.IMPORTANCE_DEFAULT));
         }
-        notificationManager.notify(m, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
     }
 

@@ -103,13 +103,13 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
         }
     }
 
-    private String decrypt(String ss) {
+    private String decrypt(String encrypted) {
         AesCipher aes = new AesCipher();
         String s = null;
-        byte[] _encb;
+        byte[] decrypted;
         try {
-            _encb = aes.decrypt(ss);
-            s = new String(_encb);
+            decrypted = aes.decrypt(encrypted);
+            s = new String(decrypted);
         } catch (Exception e) {
             e.printStackTrace();
             s = "0";
@@ -177,13 +177,10 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
         final int id = record.getId();
         final String iladi = record.getIl();
         final String ilceadi = record.getIlce();
-        final String uzman = record.getTabloadi();
-        final String sokulno = record.getPuan();
-        final String sifreli = record.getSifreli();
+        final String score = record.getPuan();
         final String sifresiz = record.getSifresiz().trim();
-        final int fav = record.getSfav();
         holder.itemId = "" + id;
-        holder.schoolNoText.setText(sokulno + "*"); /* okul no*/
+        holder.schoolNoText.setText(score + "*");
         holder.percentText.setText(record.getDilim());
 
         final StringBuilder sectionname = new StringBuilder();
@@ -201,13 +198,13 @@ public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHol
 
         holder.nameText.setText(sifresiz);
 
-        String abonelik = "";
+        String sectionLabel = "";
         if (differentProvince || differentDistrict) {
-            abonelik = sectionname.toString();
+            sectionLabel = sectionname.toString();
         }
 
-        abonelik += !TextUtils.isEmpty(record.getAlan()) && record.getAlan().length() > 1 ? record.getAlan() : record.getTabloadi();
-        holder.sectionText.setText(abonelik);
+        sectionLabel += !TextUtils.isEmpty(record.getAlan()) && record.getAlan().length() > 1 ? record.getAlan() : record.getTabloadi();
+        holder.sectionText.setText(sectionLabel);
 
         holder.dateText.setText(record.getDil());
         holder.quotaText.setText(String.format("Kontenjan: %s", record.getKontenjan()));
