@@ -341,17 +341,17 @@ public class FilterFragment extends AAH_FabulousFragment
     public void setupDialog(Dialog dialog, int style)
     {
         View contentView = View.inflate(getContext(), R.layout.filter_sample_view, null);
-        LinearLayout content = (LinearLayout) contentView.findViewById(R.id.rl_content);
-        provinceSpinner = (Spinner) contentView.findViewById(R.id.icsil);
-        districtSpinner = (MultiSpinner) contentView.findViewById(R.id.icsilce);
-        schoolTypeSpinner = (MultiSpinner) contentView.findViewById(R.id.icstur);
-        increaseButton = (ImageButton) contentView.findViewById(R.id.artibir);
-        photoSwitch = (Switch) contentView.findViewById(R.id.switchResim);
-        decreaseButton = (ImageButton) contentView.findViewById(R.id.eksibir);
-        confirmButton = (Button) contentView.findViewById(R.id.btnTamam);
-        thresholdBar = (DiscreteSeekBar) contentView.findViewById(R.id.discrete1);
-        placementText = (TextView) contentView.findViewById(R.id.yerlestirme);
-        percentText = (TextView) contentView.findViewById(R.id.txtDilim);
+        LinearLayout content = contentView.findViewById(R.id.rl_content);
+        provinceSpinner = contentView.findViewById(R.id.icsil);
+        districtSpinner = contentView.findViewById(R.id.icsilce);
+        schoolTypeSpinner = contentView.findViewById(R.id.icstur);
+        increaseButton = contentView.findViewById(R.id.artibir);
+        photoSwitch = contentView.findViewById(R.id.switchResim);
+        decreaseButton = contentView.findViewById(R.id.eksibir);
+        confirmButton = contentView.findViewById(R.id.btnTamam);
+        thresholdBar = contentView.findViewById(R.id.discrete1);
+        placementText = contentView.findViewById(R.id.yerlestirme);
+        percentText = contentView.findViewById(R.id.txtDilim);
 
         // Veritabanına erişme sınıfı
         try {

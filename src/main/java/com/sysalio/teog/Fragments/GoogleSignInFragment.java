@@ -304,8 +304,8 @@ public class GoogleSignInFragment extends Fragment implements
         rootView = inflater.inflate(R.layout.activity_google, container, false);
         database = FirebaseDatabase.getInstance().getReference();
 
-        statusText = (TextView) rootView.findViewById(R.id.status);
-        detailText = (TextView) rootView.findViewById(R.id.detail);
+        statusText = rootView.findViewById(R.id.status);
+        detailText = rootView.findViewById(R.id.detail);
 
         rootView.findViewById(R.id.sign_in_button).setOnClickListener(this);
         rootView.findViewById(R.id.sign_out_button).setOnClickListener(this);

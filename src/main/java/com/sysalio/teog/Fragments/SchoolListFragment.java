@@ -415,7 +415,7 @@ public class SchoolListFragment extends Fragment implements
         } catch (IOException e) {
             e.printStackTrace();
         }
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView = view.findViewById(R.id.recyclerview);
         // Keys used in this file: "ensonil", "merkezi", "resimGoster", "puan" and "tc";
         // "sonturler" and the district lists go through DatabaseHelper.
         this.preferences = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);

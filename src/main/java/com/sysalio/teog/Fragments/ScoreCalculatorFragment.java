@@ -376,31 +376,31 @@ public class ScoreCalculatorFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		com.crashlytics.android.Crashlytics.log("HesapFragment");
 		View view = inflater.inflate(R.layout.hesap2, container, false);
-		turkishInput1 = (EditText) view.findViewById(R.id.tur1);
-		turkishInput2 = (EditText) view.findViewById(R.id.tur2);
-		mathInput1 = (EditText) view.findViewById(R.id.mat1);
-		mathInput2 = (EditText) view.findViewById(R.id.mat2);
-		scienceInput1 = (EditText) view.findViewById(R.id.fen1);
-		scienceInput2 = (EditText) view.findViewById(R.id.fen2);
-		languageInput1 = (EditText) view.findViewById(R.id.dil1);
-		languageInput2 = (EditText) view.findViewById(R.id.dil2);
-		historyInput1 = (EditText) view.findViewById(R.id.ink1);
-		historyInput2 = (EditText) view.findViewById(R.id.ink2);
-		religionInput1 = (EditText) view.findViewById(R.id.din1);
-		religionInput2 = (EditText) view.findViewById(R.id.din2);
+		turkishInput1 = view.findViewById(R.id.tur1);
+		turkishInput2 = view.findViewById(R.id.tur2);
+		mathInput1 = view.findViewById(R.id.mat1);
+		mathInput2 = view.findViewById(R.id.mat2);
+		scienceInput1 = view.findViewById(R.id.fen1);
+		scienceInput2 = view.findViewById(R.id.fen2);
+		languageInput1 = view.findViewById(R.id.dil1);
+		languageInput2 = view.findViewById(R.id.dil2);
+		historyInput1 = view.findViewById(R.id.ink1);
+		historyInput2 = view.findViewById(R.id.ink2);
+		religionInput1 = view.findViewById(R.id.din1);
+		religionInput2 = view.findViewById(R.id.din2);
 
-		turkishPicker1 = (NumberPicker) view.findViewById(R.id.bt1);
-		turkishPicker2 = (NumberPicker) view.findViewById(R.id.bt2);
-		mathPicker1 = (NumberPicker) view.findViewById(R.id.bm1);
-		mathPicker2 = (NumberPicker) view.findViewById(R.id.bm2);
-		sciencePicker1 = (NumberPicker) view.findViewById(R.id.bf1);
-		sciencePicker2 = (NumberPicker) view.findViewById(R.id.bf2);
-		religionPicker1 = (NumberPicker) view.findViewById(R.id.bd1);
-		religionPicker2 = (NumberPicker) view.findViewById(R.id.bd2);
-		historyPicker1 = (NumberPicker) view.findViewById(R.id.bi1);
-		historyPicker2 = (NumberPicker) view.findViewById(R.id.bi2);
-		languagePicker1 = (NumberPicker) view.findViewById(R.id.by1);
-		languagePicker2 = (NumberPicker) view.findViewById(R.id.by2);
+		turkishPicker1 = view.findViewById(R.id.bt1);
+		turkishPicker2 = view.findViewById(R.id.bt2);
+		mathPicker1 = view.findViewById(R.id.bm1);
+		mathPicker2 = view.findViewById(R.id.bm2);
+		sciencePicker1 = view.findViewById(R.id.bf1);
+		sciencePicker2 = view.findViewById(R.id.bf2);
+		religionPicker1 = view.findViewById(R.id.bd1);
+		religionPicker2 = view.findViewById(R.id.bd2);
+		historyPicker1 = view.findViewById(R.id.bi1);
+		historyPicker2 = view.findViewById(R.id.bi2);
+		languagePicker1 = view.findViewById(R.id.by1);
+		languagePicker2 = view.findViewById(R.id.by2);
 
 		turkishPicker1.setTag("0");
 		turkishPicker2.setTag("1");
@@ -415,20 +415,20 @@ public class ScoreCalculatorFragment extends Fragment{
 		languagePicker1.setTag("10");
 		languagePicker2.setTag("11");
 
-		turkishNetText = (TextView) view.findViewById(R.id.txtTurNet);
-		mathNetText = (TextView) view.findViewById(R.id.txtMatNet);
-		scienceNetText = (TextView) view.findViewById(R.id.txtFenNet);
-		religionNetText = (TextView) view.findViewById(R.id.txtDinNet);
-		historyNetText = (TextView) view.findViewById(R.id.txtInkNet);
-		languageNetText = (TextView) view.findViewById(R.id.txtDilNet);
+		turkishNetText = view.findViewById(R.id.txtTurNet);
+		mathNetText = view.findViewById(R.id.txtMatNet);
+		scienceNetText = view.findViewById(R.id.txtFenNet);
+		religionNetText = view.findViewById(R.id.txtDinNet);
+		historyNetText = view.findViewById(R.id.txtInkNet);
+		languageNetText = view.findViewById(R.id.txtDilNet);
 
-		percentText = (TextView) view.findViewById(R.id.txtDilim);
+		percentText = view.findViewById(R.id.txtDilim);
 		final SharedPreferences preferences = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 
 		// Counts start at zero each time the view is created.
 		for (int i = 0; i < 12; i++) count[i] = 0;
 
-		okButton = (Button) view.findViewById(R.id.btnTamam);		
+		okButton = view.findViewById(R.id.btnTamam);		
 		okButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
@@ -460,8 +460,8 @@ public class ScoreCalculatorFragment extends Fragment{
 
 		// These views are bound here, before onActivityCreated triggers the first prediction that
 		// writes to them.
-		placementText = (TextView) view.findViewById(R.id.yerlestirme);
-		scoreSeekBar = (DiscreteSeekBar) view.findViewById(R.id.discrete1);
+		placementText = view.findViewById(R.id.yerlestirme);
+		scoreSeekBar = view.findViewById(R.id.discrete1);
 
 		return view;
 	}

@@ -302,7 +302,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
             SharedPreferences settings = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
 
-            FloatingActionButton faButton = (FloatingActionButton) ((MainActivity) getActivity()).fab;
+            FloatingActionButton faButton = ((MainActivity) getActivity()).fab;
 
             switch (item.getItemId())
             {
@@ -422,7 +422,7 @@ public class StudentListFragment extends Fragment implements StudentAdapter.Stud
             e.printStackTrace();
         }
 
-        recyclerView = (RecyclerView) fragmentView.findViewById(R.id.recyclerview);
+        recyclerView = fragmentView.findViewById(R.id.recyclerview);
         setupRecyclerView(recyclerView);
         setHasOptionsMenu(true);
 

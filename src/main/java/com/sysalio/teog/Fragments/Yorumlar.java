@@ -182,14 +182,14 @@ public class Yorumlar extends Fragment implements MultiStateView.StateListener {
             }
         });
 
-        commentList = (RecyclerView) multiStateView.findViewById(R.id.messages_list);
-        commentLayout = (FrameLayout) view.findViewById(R.id.commentlayout);
-        userNameText = (TextView) view.findViewById(R.id.txtUserName);
-        sendButton = (ImageButton) view.findViewById(R.id.btnSend);
-        closeButton = (ImageButton) view.findViewById(R.id.btnClose);
+        commentList = multiStateView.findViewById(R.id.messages_list);
+        commentLayout = view.findViewById(R.id.commentlayout);
+        userNameText = view.findViewById(R.id.txtUserName);
+        sendButton = view.findViewById(R.id.btnSend);
+        closeButton = view.findViewById(R.id.btnClose);
 
-        commentInput = (EditText) view.findViewById(R.id.edtComment);
-        userImage = (ImageView) view.findViewById(R.id.imgUser);
+        commentInput = view.findViewById(R.id.edtComment);
+        userImage = view.findViewById(R.id.imgUser);
         commentLayout.setVisibility(View.GONE);
         // Tells the RecyclerView that changes to its items never change its own size.
         commentList.setHasFixedSize(true);
