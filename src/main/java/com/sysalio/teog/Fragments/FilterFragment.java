@@ -202,8 +202,6 @@ public class FilterFragment extends AAH_FabulousFragment
             districtNames = new String[districtList.size()];
             districtNames = districtList.toArray(districtNames);
 
-            ArrayAdapter<String> ilceAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, districtNames);
-
             // The selection listener is empty. The chosen districts are read later through
             // getSelectedAdlar().
             districtSpinner.configure(ilcelistesi, ilcelerid, "Tüm İlçeler", -1, new MultiSpinner.OnSelectionChangedListener()
@@ -483,8 +481,7 @@ public class FilterFragment extends AAH_FabulousFragment
                 // This yields threshold + 1. At 500 it computes 501, which fails the check, so
                 // threshold stays 500 and the bar is set back to 500. The listener is still called
                 // with the unchanged value.
-                float ff = Float.valueOf(threshold) + 1;
-                int x = (int) ff;
+                int x = threshold + 1;
 
                 if(x <= MAX_THRESH)
                 {
@@ -527,8 +524,7 @@ public class FilterFragment extends AAH_FabulousFragment
             {
                 // This mirrors the increase case. At 100 it computes 99, so threshold stays 100
                 // and the bar is pinned at 100.
-                float ff = Float.valueOf(threshold) - 1;
-                int x = (int) ff;
+                int x = threshold - 1;
 
                 if(x >= MIN_THRESH)
                 {
@@ -569,7 +565,7 @@ public class FilterFragment extends AAH_FabulousFragment
             {
                 // Only the lower bound is enforced here. A value below 100 is raised to 100, and
                 // the bar is moved to match.
-                if(Integer.valueOf(threshold) < MIN_THRESH )
+                if(threshold < MIN_THRESH )
                 {
                     threshold = MIN_THRESH;
                     seekBar.setProgress(threshold);

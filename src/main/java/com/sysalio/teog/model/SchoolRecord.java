@@ -82,7 +82,6 @@ public class SchoolRecord
         if (_time){
             sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",Locale.US);
         }
-        sdf.toString();
 
         // Out-of-range fields roll over instead of failing.
         sdf.setLenient(true);

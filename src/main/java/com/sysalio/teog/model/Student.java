@@ -45,7 +45,6 @@ public class Student
         {
             sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
         }
-        sdf.toString();
 
         // Lenient parsing rolls out-of-range fields over instead of failing, so month 13 becomes
         // January of the next year.

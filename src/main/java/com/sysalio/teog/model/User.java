@@ -46,14 +46,12 @@ public class User {
     {
         this.username = username;
         this.email = email;
-        this.email = email;
     }
 
     public User(String uid, String username, String email,String photoUrl,String tokenId)
     {
         this.uid = uid;
         this.username = username;
-        this.email = email;
         this.email = email;
         this.photoUrl = photoUrl;
         this.tokenId = tokenId;
