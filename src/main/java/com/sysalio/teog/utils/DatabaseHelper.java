@@ -1098,11 +1098,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * The loop runs while the reader reports buffered input and sends every line to execSQL.
 	 * Returns the number of lines executed.
 	 */
-	public int runSqlScript(SQLiteDatabase db, String dbName1)
+	public int runSqlScript(SQLiteDatabase db, String scriptName)
 			throws IOException {
 		int statements = 0;
 
-		InputStream x = context.getAssets().open(dbName1);
+		InputStream x = context.getAssets().open(scriptName);
 		BufferedReader r = new BufferedReader(new InputStreamReader(x));
 
 		// One SQL statement per line.

@@ -58,8 +58,8 @@ public class MultiSpinner extends androidx.appcompat.widget.AppCompatSpinner imp
 		// checked.
 		int spinerLayout = (useTextLayout) ? R.layout.textview_for_spinner : R.layout.support_simple_spinner_dropdown_item;
 		String[] baslik = {title};
-		ArrayAdapter<String> adapterSchool = new ArrayAdapter<String>(getContext(),spinerLayout, baslik);
-		this.setAdapter(adapterSchool);
+		ArrayAdapter<String> summaryAdapter = new ArrayAdapter<String>(getContext(),spinerLayout, baslik);
+		this.setAdapter(summaryAdapter);
 
 		// The listener is called here and again inside onCancel, so it receives a preselection
 		// twice.
@@ -111,10 +111,6 @@ public class MultiSpinner extends androidx.appcompat.widget.AppCompatSpinner imp
 				selectedSubEList.add(subItems.get(i));
 			}
 		}
-		String[] stringArray = new String[selectedSubEList.size()];
-		for (int i = 0 ; i < selectedSubEList.size(); i++){
-			stringArray[i] = selectedSubEList.get(i);
-		}
 		return selectedSubEList;
 	}
 
@@ -163,8 +159,8 @@ public class MultiSpinner extends androidx.appcompat.widget.AppCompatSpinner imp
 		}
 
 		int spinerLayout = (useTextLayout) ? R.layout.textview_for_spinner : R.layout.support_simple_spinner_dropdown_item;
-		ArrayAdapter<String> adapterSchool = new ArrayAdapter<String>(getContext(),spinerLayout,new String[] { spinnerText });
-		setAdapter(adapterSchool);
+		ArrayAdapter<String> summaryAdapter = new ArrayAdapter<String>(getContext(),spinerLayout,new String[] { spinnerText });
+		setAdapter(summaryAdapter);
 
 		// The listener gets the live checked array, not a copy.
 		if (checked.length>0) {

@@ -81,8 +81,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // so the blocking download is allowed there. logo may be null and is passed on as null.
         Bitmap logo = downloadBitmap(photoUrl);
 
-        new NotificationCompat.BigPictureStyle().bigPicture(logo);
-
         RemoteViews notificationLayout = new RemoteViews(getPackageName(), R.layout.custom_notification);
         notificationLayout.setImageViewBitmap(R.id.image,logo);
         notificationLayout.setTextViewText(R.id.title,title);

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SchoolAdapter extends SelectableAdapter<SchoolAdapter.SchoolViewHolder> {
-    private static final String TAG = "i";
+    private static final String TAG = SchoolAdapter.class.getSimpleName();
     private List<SchoolRecord> records;
     private Context context;
     private SchoolViewHolder.SchoolClickListener listener;
